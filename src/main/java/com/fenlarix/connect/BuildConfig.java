@@ -1,0 +1,12 @@
+package com.fenlarix.connect;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.fenlarix.connect";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 227;
+  public static final String VERSION_NAME = "3.11.52";
+}

@@ -1,0 +1,5 @@
+package com.fenlarix.connect;
+
+public class DataBindingTriggerClass {
+
+}
