@@ -21,7 +21,7 @@ import com.fenlarix.connect.plugin.PayResultPlugin;
 import com.fenlarix.connect.plugin.TalkCloudPlugin;
 import com.fenlarix.connect.plugin.WxPayPlugin;
 import com.fenlarix.connect.plugin.XLogPlugin;
-import com.fenlarix.connect.util.XLogger;
+import com.lorlavio.liveroom.utils.XLogger;
 import com.talkcloud.room.TKRoomManager;
 
 import io.flutter.embedding.android.FlutterFragmentActivity;

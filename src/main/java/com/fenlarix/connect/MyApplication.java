@@ -14,7 +14,7 @@ import com.eduhdsdk.tools.FunctionSetManage;
 import com.eduhdsdk.tools.Tools;
 import com.llew.huawei.verifier.LoadedApkHuaWei;
 import com.fenlarix.connect.util.XLogInitializer;
-import com.fenlarix.connect.util.XLogger;
+import com.lorlavio.liveroom.utils.XLogger;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 

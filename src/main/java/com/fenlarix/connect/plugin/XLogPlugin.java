@@ -2,7 +2,7 @@ package com.fenlarix.connect.plugin;
 
 import android.text.TextUtils;
 
-import com.fenlarix.connect.util.XLogger;
+import com.lorlavio.liveroom.utils.XLogger;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
