@@ -1,0 +1,12 @@
+package com.lorlavio.liveroom.socket.receive;
+
+/**
+ * Signal of cmd 12; content holds the signal's payload as a JSON string.
+ */
+public class CmdMessage12 extends BaseReceiveMessage {
+    private String content;
+
+    public String getContent() { return content; }
+
+    public void setContent(String content) { this.content = content; }
+}
