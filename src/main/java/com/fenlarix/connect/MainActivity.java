@@ -85,6 +85,7 @@ public class MainActivity extends FlutterFragmentActivity {
         flutterEngine.getPlugins().add(new FilePickerPlugin());
         flutterEngine.getPlugins().add(new AirWallExWechatPayPlugin());
         flutterEngine.getPlugins().add(new XLogPlugin());
+        flutterEngine.getPlugins().add(new com.fenlarix.share.LaSharePlugin(this));
     }
 
     private void handleRoute() {

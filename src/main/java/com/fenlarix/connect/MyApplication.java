@@ -52,7 +52,7 @@ public class MyApplication extends FlutterApplication {
 
         registerTalkRoom();
 
-        mWechatApi = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER", true);
+        mWechatApi = WXAPIFactory.createWXAPI(this, com.fenlarix.connect.constants.PayConstants.WECHAT_APP_ID, true);
 
         // Initialize XLogInitializer through AppInitializer
         try {

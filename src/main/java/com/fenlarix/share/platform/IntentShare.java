@@ -1,0 +1,82 @@
+package com.fenlarix.share.platform;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.fenlarix.share.LaSharePlugin;
+import com.fenlarix.share.PlatformShare;
+import com.fenlarix.share.util.ShareUtil;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import java.io.File;
+
+/**
+ * 系统分享：packageName 为空时弹出选择器，否则直接发给该应用（WhatsApp、LINE、Facebook、Twitter）
+ */
+public class IntentShare implements PlatformShare {
+    private final String packageName;
+
+    public IntentShare(String packageName) {
+        this.packageName = packageName;
+    }
+
+    @Override
+    public void shareText(String text, MethodChannel.Result result, Activity activity) {
+        send(activity, result, ShareUtil.createShareIntent("text/plain", packageName, null, text, null));
+    }
+
+    @Override
+    public void shareImage(Activity activity, File imgFile, MethodChannel.Result result) {
+        shareStream(activity, imgFile, "image/*", null, null, result);
+    }
+
+    @Override
+    public void shareFile(File file, String fileName, String msg, Activity activity, MethodChannel.Result result) {
+        shareStream(activity, file, "*/*", fileName, msg, result);
+    }
+
+    @Override
+    public void shareWebpage(String url, String title, String content, File thumFile, MethodChannel.Result result,
+                             Activity activity) {
+        shareLink(url, title, result, activity);
+    }
+
+    @Override
+    public void shareMusic(String url, String title, String content, File thumbFile,
+                           MethodChannel.Result result, Activity activity) {
+        shareLink(url, title, result, activity);
+    }
+
+    @Override
+    public void shareVideo(String url, String title, String content, File thumbFile,
+                           MethodChannel.Result result, Activity activity) {
+        shareLink(url, title, result, activity);
+    }
+
+    private void shareLink(String url, String title, MethodChannel.Result result, Activity activity) {
+        send(activity, result, ShareUtil.createShareIntent("text/plain", packageName, title, title + "\n" + url, null));
+    }
+
+    private void shareStream(Activity activity, File file, String type, String subject, String text,
+                             MethodChannel.Result result) {
+        if (file == null || !file.isFile()) {
+            LaSharePlugin.resultFail(result, "file not found");
+            return;
+        }
+        Uri uri = ShareUtil.generateFilePath(activity, file, packageName);
+        Intent intent = ShareUtil.createShareIntent(type, packageName, subject, text, uri);
+        send(activity, result, intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+    }
+
+    private void send(Activity activity, MethodChannel.Result result, Intent intent) {
+        try {
+            activity.startActivity(packageName == null ? Intent.createChooser(intent, null) : intent);
+            result.success(true);
+        } catch (ActivityNotFoundException e) {
+            LaSharePlugin.resultFail(result, packageName + " not installed");
+        }
+    }
+}
