@@ -40,11 +40,11 @@ class TencentRTMService {
     /**
      * Initialize Tencent IM service with SDK App ID
      * @param context Application context
-     * @param sdkAppID SDK App ID
-     * @param userID User ID
+     * @param sdkAppId SDK App ID
+     * @param userId User ID
      * @return initialization result
      */
-    fun initWithAppId(context: Context, sdkAppID: Int, userID: String): Boolean {
+    fun initWithAppId(context: Context, sdkAppId: Int, userId: String): Boolean {
         // A repeated call registers no second SDK listener and returns true.
         if (isInitialized) {
             Log.w(TAG, "TencentRTMService already initialized")
@@ -78,12 +78,12 @@ class TencentRTMService {
         // Initialize SDK
         val result = V2TIMManager.getInstance().initSDK(
             context,
-            sdkAppID,
+            sdkAppId,
             config
         )
         return if (result) {
             isInitialized = true
-            Log.d(TAG, "TencentRTMService initialized successfully with SDKAppID: $sdkAppID")
+            Log.d(TAG, "TencentRTMService initialized successfully with SDKAppID: $sdkAppId")
             result
         } else {
             Log.e(TAG, "TencentRTMService initialization failed")
@@ -93,31 +93,31 @@ class TencentRTMService {
 
     /**
      * Login with user signature, then join the group
-     * @param groupid Group ID
-     * @param userID User ID
+     * @param groupId Group ID
+     * @param userId User ID
      * @param userSig User signature
-     * @param success Success callback
-     * @param failure Failure callback
+     * @param onSuccess Success callback
+     * @param onError Failure callback
      */
     fun loginWithUserSig(
-        groupid:String,
-        userID: String,
+        groupId:String,
+        userId: String,
         userSig: String,
-        success: () -> Unit,
-        failure: (code: Int, desc: String) -> Unit
+        onSuccess: () -> Unit,
+        onError: (code: Int, desc: String) -> Unit
     ) {
         // Fails synchronously with -1 without touching the SDK, and it does not count toward
         // reconnect attempts.
         if (!isInitialized) {
             Log.e(TAG, "TencentRTMService not initialized")
-            failure(-1, "Service not initialized")
+            onError(-1, "Service not initialized")
             return
         }
         
         // Each retry re-enters this method and takes a new start time, so the logged duration
         // covers only the final attempt, not the whole retry sequence.
         val startConnectTime = SystemClock.elapsedRealtime()
-        V2TIMManager.getInstance().login(userID, userSig, object : V2TIMCallback {
+        V2TIMManager.getInstance().login(userId, userSig, object : V2TIMCallback {
             override fun onSuccess() {
                 Log.d(TAG, "TencentRTM login success")
                 isLoggedIn = true
@@ -135,7 +135,7 @@ class TencentRTMService {
                 reconnectAttempts = 0 // Reset reconnect counter on success
                 // The caller's success and failure go on to the group join, so success fires only
                 // once the user is both logged in and in the group.
-                groupManager.joinGroup(groupid,"groupName",success,failure)
+                groupManager.joinGroup(groupId,"groupName",onSuccess,onError)
             }
 
             // Every login error is retried, whatever the code, up to MAX_RECONNECT_ATTEMPTS times,
@@ -154,7 +154,7 @@ class TencentRTMService {
                     lastError = desc
                     // Schedule reconnection
                     reconnectHandler?.postDelayed({
-                        loginWithUserSig(groupid,userID, userSig, success, failure)
+                        loginWithUserSig(groupId,userId, userSig, onSuccess, onError)
                     }, RECONNECT_DELAY)
                 } else {
                     DataTracker.log("SIGNAL_CONN_FAIL", null, hashMapOf<String, Any>(
@@ -164,7 +164,7 @@ class TencentRTMService {
                         "duration" to (SystemClock.elapsedRealtime() - startConnectTime)
                     ))
                     Log.e(TAG, "Max reconnection attempts reached or non-retryable error")
-                    failure(code, desc ?: "Unknown error")
+                    onError.invoke(code, desc ?: "Unknown error")
                 }
             }
         })
@@ -265,7 +265,7 @@ class TencentRTMService {
                     "signalSource" to 4,
                     "reason" to (error ?: "Connection failed")
                 ))
-                listener?.onConnectFailed(code, error)
+                listener?.onConnectFailed(code, error ?: "")
             }
             
             override fun onKickedOffline() {
@@ -288,7 +288,7 @@ class TencentRTMService {
             
             override fun onSelfInfoUpdated(info: V2TIMUserFullInfo?) {
                 Log.d(TAG, "TencentRTM self info updated")
-                listener?.onSelfInfoUpdated(info)
+                info?.let { listener?.onSelfInfoUpdated(it) }
             }
         }
     }

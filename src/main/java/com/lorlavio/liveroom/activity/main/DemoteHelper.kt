@@ -103,6 +103,9 @@ class DemoteHelper(
                 } else if (time - startTime > continueTime && getDialogCount() < reportTimes) {
                     val lastCloseTime = this.dialogTime
                     val confirmInterval = this.intervalTime
+                    if (lastCloseTime == -1L || time - lastCloseTime > confirmInterval) {
+                        showConfirmDialog()
+                    }
                 }
                 LogUtils.dTag("demote", "duration: ${(time - startTime) / 1000}")
             } else {

@@ -1,7 +1,7 @@
 package com.lorlavio.liveroom.activity.main
 
 import android.util.Log
-import com.lorlavio.android.core.util.JSONUtils
+import com.lorlavio.liveroom.utils.JSONUtils
 import com.lorlavio.android.datatrack.DataTracker
 import com.lorlavio.liveroom.LiveRoom
 import com.lorlavio.liveroom.http.bean.PPCommonBean

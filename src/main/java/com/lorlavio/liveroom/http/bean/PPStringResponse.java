@@ -1,0 +1,7 @@
+package com.lorlavio.liveroom.http.bean;
+
+/**
+ * Data of the enter answer; nothing reads its parts.
+ */
+public class PPStringResponse {
+}
