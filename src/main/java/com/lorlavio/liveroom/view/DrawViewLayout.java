@@ -110,6 +110,7 @@ public class DrawViewLayout extends ConstraintLayout {
         for (ImageView imageView : setBtns) {
             imageView.setOnClickListener(onClickListener);
         }
+        binding.colorPickView.setOnClickListener(onClickListener);
         // This runs on every draw pass, so the drag rectangle always holds the toolbar's current
         // on-screen bounds.
         binding.whiteboardToolView.getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
