@@ -24,7 +24,7 @@ for aar in $(tr ':' ' ' < "$target/aars.txt"); do
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -q -o "$jar" -d "$dir/classes" -x "META-INF/*" > /dev/null
+      [ -f "$jar" ] && unzip -q -o "$jar" -d "$dir/classes"
     done
     if [ -d "$dir/res" ]; then
       # Debian's aapt (API 29) is stricter than Gradle's: three rewrites on the unpacked copy
