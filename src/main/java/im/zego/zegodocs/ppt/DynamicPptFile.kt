@@ -10,7 +10,7 @@ import im.zego.zegodocs.IZegoDocsViewScrollCompleteListener
 import im.zego.zegodocs.layout.DocsLayoutView
 import im.zego.zegodocs.layout.PageLayout
 import im.zego.zegodocs.sdk.ZegoSize
-import im.zego.zegodocs.sdk.util.log.DocsLog
+import im.zego.zegodocs.sdk.log.DocsLog
 import im.zego.zegodocs.sdk.model.ZegoDocsSubFile
 import org.json.JSONException
 import kotlin.math.round
@@ -247,7 +247,7 @@ class DynamicPptFile(
         layout.flipToPageStep(pageNumber, stepNumber, scrollListener)
     }
 
-    fun getCurrentPage(): Int {
+    override fun getCurrentPage(): Int {
         // With no view yet this reports 1, while getTotalPages reports 0.
         val layout = layoutView ?: return 1
         return layout.getCurrentStep()

@@ -194,7 +194,7 @@ class PdfDocsView(
         if (prepareSubFileLayout(subFileIndex, size)) {
             val showSize = getSubFileLayout()!!.getShowSize()
             if (showSize.width == 0) {
-                DocsLog.error("KEY_ERROR","switchSubFile()",76,getFileId(),"subFileLayout.getShowSize().width is 0, ZegoDocsViewErrorSizeInvalid")
+                DocsLog.error("KEY_ERROR","switchSubFile()",76,getFileID(),"subFileLayout.getShowSize().width is 0, ZegoDocsViewErrorSizeInvalid")
                 loadListener?.onLoadFile(2030004)
                 return
             }
@@ -362,7 +362,7 @@ class PdfDocsView(
         maxBufferSize: Long,
         loadListener: IZegoDocsViewLoadListener?
     ) {
-        pageLoader = PageBitmapLoader(getFileId(), authToken, maxBufferSize)
+        pageLoader = PageBitmapLoader(getFileID(), authToken, maxBufferSize)
         // 1.缓存
         callback?.let {
             pageLoader?.setCallback(it)

@@ -1,0 +1,6 @@
+// Stand-in for the Zego Docs SDK's listener (a document renderer, not served).
+package im.zego.zegodocs
+
+fun interface IZegoDocsViewScrollCompleteListener {
+    fun onScrollComplete(result: Boolean)
+}
