@@ -181,7 +181,7 @@ class ZegoLiveProvider : ILiveProvider {
 
         override fun onCapturedSoundLevelInfoUpdate(soundLevelInfo: ZegoSoundLevelInfo) {
             // Scales a 0–100 sound level to 0–255: 100 gives 255, 40 gives 102.
-            val localSoundLevelInfo = UserVolume(localUid, (soundLevelInfo.soundLevel * 2.55).toInt())
+            val localSoundLevelInfo = UserVolume(localUid, (soundLevelInfo.soundLevel * 255 / 100).toInt())
             // The local level always goes first at index 0, followed by the remote levels from the
             // latest remote update.
             val sound = ArrayList(remoteUserVolumes)
@@ -197,7 +197,7 @@ class ZegoLiveProvider : ILiveProvider {
             remoteUserVolumes.clear()
             soundLevelInfos?.forEach {
                 val uid = getUidByStreamID(it.key)
-                val level = UserVolume(uid, (it.value.soundLevel * 2.55).toInt())
+                val level = UserVolume(uid, (it.value.soundLevel * 255 / 100).toInt())
                 remoteUserVolumes.add(level)
             }
         }
@@ -510,7 +510,7 @@ class ZegoLiveProvider : ILiveProvider {
 
     override fun setupRemoteVideo(videoView: View, uid: Int): Int {
         updateRemoteView(uid, videoView)
-        return -1
+        return 0
     }
 
     override fun startPullStream(streamType: StreamType, uid: Int): Int {

@@ -1,0 +1,6 @@
+// Stand-in for the Zego Express SDK (im.zego.zegoexpress; a device engine served only with native libraries).
+package im.zego.zegoexpress.constants;
+
+public enum ZegoViewMode {
+    ASPECT_FIT, ASPECT_FILL
+}

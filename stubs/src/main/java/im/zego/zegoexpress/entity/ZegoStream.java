@@ -1,0 +1,8 @@
+// Stand-in for the Zego Express SDK (im.zego.zegoexpress; a device engine served only with native libraries).
+package im.zego.zegoexpress.entity;
+
+
+public class ZegoStream {
+    public ZegoUser user;
+    public String streamID;
+}
