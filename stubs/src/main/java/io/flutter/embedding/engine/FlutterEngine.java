@@ -30,16 +30,24 @@ public class FlutterEngine {
     private final PluginRegistry registry = new PluginRegistry() {
         @Override
         public void add(FlutterPlugin plugin) {
-            for (FlutterPlugin added : plugins) {
-                if (added.getClass() == plugin.getClass()) {
-                    return;
-                }
+            if (has(plugin.getClass())) {
+                return;
             }
             plugins.add(plugin);
             plugin.onAttachedToEngine(pluginBinding);
             if (activityBinding != null && plugin instanceof ActivityAware) {
                 ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
             }
+        }
+
+        @Override
+        public boolean has(Class<? extends FlutterPlugin> pluginClass) {
+            for (FlutterPlugin added : plugins) {
+                if (added.getClass() == pluginClass) {
+                    return true;
+                }
+            }
+            return false;
         }
     };
 
