@@ -62,7 +62,7 @@ public class ClassroomUiTest {
     @Test
     public void everyBindingInflatesItsLayoutWithEveryFieldSet() throws Exception {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        for (Class<?> type : Arrays.asList(DialogClassRatingBinding.class,
+        for (Class<?> type : Arrays.asList(ActivityLiveroomBinding.class, DialogClassRatingBinding.class,
                 ItemRatingOptionBinding.class, ItemReserveVideoViewBinding.class, ItemWhiteboardToolBinding.class,
                 SkipButtonContainerContentBinding.class, ItemChatviewBinding.class, ItemPageToolBinding.class,
                 LayoutTitlebarBinding.class)) {
