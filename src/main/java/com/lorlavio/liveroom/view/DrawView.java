@@ -203,35 +203,37 @@ public class DrawView extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (myAnnotations == null) {
-                    break;
-                }
-                AnnotationData segment;
-                if (myAnnotations.getType() == 2) {
-                    segment = myAnnotations.getData().get(0);
-                    segment.setX2(fx);
-                    segment.setY2(fy);
-                } else {
-                    segment = new AnnotationData(lastX, lastY, fx, fy);
-                    myAnnotations.getData().add(segment);
-                }
-                addToRound(segment);
-                lastX = fx;
-                lastY = fy;
-                invalidate();
-                if (onTouchCallback != null) {
-                    onTouchCallback.onTouchMove(x, y);
-                    if (event.getEventTime() - roundStartTime >= ROUND_MS) {
-                        roundStartTime = event.getEventTime();
-                        onTouchCallback.sendTempData();
-                    }
-                }
-                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (myAnnotations == null) {
                     break;
                 }
+                if (event.getActionMasked() != MotionEvent.ACTION_CANCEL && (fx != lastX || fy != lastY)) {
+                    AnnotationData segment;
+                    if (myAnnotations.getType() == 2) {
+                        segment = myAnnotations.getData().get(0);
+                        segment.setX2(fx);
+                        segment.setY2(fy);
+                    } else {
+                        segment = new AnnotationData(lastX, lastY, fx, fy);
+                        myAnnotations.getData().add(segment);
+                    }
+                    addToRound(segment);
+                    lastX = fx;
+                    lastY = fy;
+                    invalidate();
+                }
+                if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                    if (onTouchCallback != null) {
+                        onTouchCallback.onTouchMove(x, y);
+                        if (event.getEventTime() - roundStartTime >= ROUND_MS) {
+                            roundStartTime = event.getEventTime();
+                            onTouchCallback.sendTempData();
+                        }
+                    }
+                    break;
+                }
+                // The stroke is finished
                 boolean isRemove = myAnnotations.getType() == 1;
                 myAnnotations = null;
                 tempMyOneRoundAnnotations = null;

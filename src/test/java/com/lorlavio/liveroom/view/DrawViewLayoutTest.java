@@ -104,7 +104,7 @@ public class DrawViewLayoutTest {
     @Test
     public void penStrokeIsPaintedSentInRoundsAndHandedOnWhenFinished() {
         grants(1, 0);
-        stroke(40, 50, 0, 100, 50, 50, 160, 50, 120, 220, 50, 150, 220, 50, 160);
+        stroke(40, 50, 0, 100, 50, 50, 160, 50, 120, 220, 50, 150, 260, 50, 160);
 
         // One round went out at 120 ms with the segments so far; the final stroke on touch up
         assertEquals(1, cmd18.size());
@@ -122,9 +122,11 @@ public class DrawViewLayoutTest {
         assertEquals(4, stroke.getWidth());
         // the round after the one sent starts where it ended
         assertEquals(160f / W, stroke.getData().get(3).getX1(), 1e-6);
+        assertEquals(5, stroke.getData().size());
 
         Bitmap bitmap = pixels();
         assertEquals(Color.BLACK, bitmap.getPixel(130, 50));
+        assertEquals(Color.BLACK, bitmap.getPixel(250, 50));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(130, 60));
         assertFalse(drawView().isMoveFlag());
     }
