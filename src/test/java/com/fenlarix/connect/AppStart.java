@@ -57,6 +57,7 @@ public class AppStart {
     private int toastsShown;
     private ShadowActivity.PermissionsRequest permissionShown;
     private Map<String, Object> roomShown;
+    private ActivityController<? extends Activity> opened;
 
     @Test
     public void run() throws Exception {
@@ -92,6 +93,11 @@ public class AppStart {
                         uri == null ? null : new Intent().setData(Uri.parse(uri)));
             } else if (step.has("showLog")) {
                 showLog(app, step.getString("showLog"));
+            } else if (step.has("open")) {
+                open(step.getJSONObject("open"));
+            } else if (step.has("back")) {
+                opened.pause().resume();
+                print("back to " + opened.get().getLocalClassName() + (opened.get().isFinishing() ? ", finishing" : ""));
             }
             shadowOf(Looper.getMainLooper()).idle();
             report(activity, dart);
@@ -102,6 +108,14 @@ public class AppStart {
     static void setUpDevice(Application app, JSONObject device) throws Exception {
         if (device == null) {
             return;
+        }
+        for (Iterator<String> keys = device.has("stripe") ? device.getJSONObject("stripe").keys() : null; keys != null && keys.hasNext(); ) {
+            String key = keys.next();
+            System.setProperty("stripe." + key, device.getJSONObject("stripe").getString(key));
+        }
+        JSONArray cacheFiles = device.optJSONArray("cacheFiles");
+        for (int i = 0; cacheFiles != null && i < cacheFiles.length(); i++) {
+            Files.write(new File(app.getCacheDir(), cacheFiles.getString(i)).toPath(), cacheFiles.getString(i).getBytes("UTF-8"));
         }
         if (device.has("network")) {
             setNetwork(app, device.getString("network"));
@@ -116,6 +130,10 @@ public class AppStart {
         shadowOf(telephony).setSimOperatorName(device.optString("simOperator"));
         JSONArray installed = device.optJSONArray("installed");
         for (int i = 0; installed != null && i < installed.length(); i++) {
+            if (installed.getString(i).equals(WeChatApp.PACKAGE)) {
+                WeChatApp.install();
+                continue;
+            }
             PackageInfo info = new PackageInfo();
             info.packageName = installed.getString(i);
             shadowOf(app.getPackageManager()).installPackage(info);
@@ -150,6 +168,27 @@ public class AppStart {
             intent.putExtra(key, extras.getString(key));
         }
         return intent;
+    }
+
+    /** Opens an app activity as the system would: {activity, data, extras}, the last started intent, or WeChat's answer. */
+    private void open(JSONObject open) throws Exception {
+        Intent intent = open.has("wechatPayResp") ? WeChatApp.payResponse(open.getInt("wechatPayResp"))
+                : open.has("activity") ? intent(open).setClassName(RuntimeEnvironment.getApplication(), open.getString("activity"))
+                : started.get(started.size() - 1);
+        print("open " + describe(intent));
+        opened = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        print("opened " + opened.get().getLocalClassName() + (opened.get().isFinishing() ? ", finishing" : ""));
+    }
+
+    /** An intent with its extras' values (an intent inside is described too). */
+    private static String describe(Intent intent) {
+        Map<String, Object> extras = new java.util.TreeMap<>();
+        for (String key : intent.getExtras() == null ? java.util.Set.<String>of() : intent.getExtras().keySet()) {
+            Object value = intent.getExtras().get(key);
+            extras.put(key, value instanceof Intent ? describe((Intent) value) : value instanceof byte[] ? ((byte[]) value).length + " bytes" : value);
+        }
+        return intent + (intent.getData() == null ? "" : " data " + intent.getDataString())
+                + (extras.isEmpty() ? "" : " extras " + extras);
     }
 
     private void answerPermissions(MainActivity activity, boolean grant) {
@@ -187,7 +226,7 @@ public class AppStart {
         }
         for (Intent next; (next = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
             started.add(next);
-            print("started " + next + (next.getExtras() == null ? "" : " extras " + new java.util.TreeSet<>(next.getExtras().keySet())));
+            print("started " + describe(next));
         }
         if (ShadowToast.shownToastCount() > toastsShown) {
             toastsShown = ShadowToast.shownToastCount();
@@ -221,7 +260,8 @@ public class AppStart {
             }
             return list;
         }
-        return json == JSONObject.NULL ? null : json;
+        return json == JSONObject.NULL ? null : json instanceof String
+                ? ((String) json).replace("{cacheDir}", RuntimeEnvironment.getApplication().getCacheDir().getPath()) : json;
     }
 
     private static void print(String line) {

@@ -57,7 +57,8 @@ public class IntentShare implements PlatformShare {
     }
 
     private void shareLink(String url, String title, MethodChannel.Result result, Activity activity) {
-        send(activity, result, ShareUtil.createShareIntent("text/plain", packageName, title, title + "\n" + url, null));
+        send(activity, result, ShareUtil.createShareIntent("text/plain", packageName, title,
+                title == null ? url : title + "\n" + url, null));
     }
 
     private void shareStream(Activity activity, File file, String type, String subject, String text,
