@@ -51,6 +51,8 @@ public class StubServers {
     public final Map<String, JsonObject> entryStates = new ConcurrentHashMap<>();
     public final Map<String, Boolean> demoteStates = new ConcurrentHashMap<>();
 
+    /** The data-tracking API mounted on the same server. */
+    public DataApi dataApi;
     private HttpServer http;
     private SocketIOServer signalling;
     private int signallingPort;
@@ -69,6 +71,7 @@ public class StubServers {
     public StubServers start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/eduroom/live/", this::handle);
+        dataApi = new DataApi(http);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         try (ServerSocket free = new ServerSocket(0)) {
@@ -155,7 +158,8 @@ public class StubServers {
                     answer(exchange, 0, "ok", room.get("info"));
                     break;
                 case "/courseware/list":
-                    answer(exchange, 0, "ok", room.get("courseware"));
+                    boolean known = room.has("courseware");
+                    answer(exchange, known ? 0 : 404, known ? "ok" : "no courseware", room.get("courseware"));
                     break;
                 case "/ticket":
                     JsonObject endPoints = new JsonObject();

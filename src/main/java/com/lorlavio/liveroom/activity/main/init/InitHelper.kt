@@ -16,6 +16,27 @@ import com.lorlavio.liveroom.bean.RoomInfo
 
 object InitHelper {
 
+    /** The error code of a refused login (server code 3006). */
+    const val LOGIN_FAIL_ERROR_CODE = ErrorCode.API_LOGIN_ERROR
+
+    /**
+     * The error code a failing process reports: the given code when it lies in the process's block
+     * of ErrorCode, else the block's general code.
+     */
+    @JvmStatic
+    fun getInitErrorCode(process: Int, code: Int): Int {
+        val block = when (process) {
+            InitProcessor.API -> ErrorCode.API_TIMEOUT
+            InitProcessor.SOCKET -> ErrorCode.SOCKET_API_ERROR
+            InitProcessor.STREAM -> ErrorCode.STREAM_ERROR
+            InitProcessor.COURSEWARE -> ErrorCode.COURSEWARE_ERROR
+            InitProcessor.REPORT -> ErrorCode.REPORT_ERROR
+            InitProcessor.RTM, InitProcessor.TENCENT_RTM -> ErrorCode.AGORA_RTM2_ERROR
+            else -> ErrorCode.INIT_TIMEOUT
+        }
+        return if (code / 100 * 100 == block) code else block
+    }
+
     /**
      * Takes the first co-video user whose userId matches. Returns null if there is no such user or
      * the user has no config.
