@@ -13,9 +13,11 @@ import com.lorlavio.liveroom.bean.Courseware;
 import com.lorlavio.liveroom.bean.RoomInfo;
 import com.lorlavio.liveroom.bean.RoomLine;
 import com.lorlavio.liveroom.http.DomainUtils;
+import com.lorlavio.liveroom.http.bean.PPCommonBean;
 import com.lorlavio.liveroom.http.exception.ApiException;
 import com.lorlavio.liveroom.http.exception.ExceptionEngine;
 import com.lorlavio.liveroom.http.exception.ServerException;
+import com.lorlavio.liveroom.http.observers.PPHttpObserver;
 import com.lorlavio.liveroom.socket.receive.CmdMessage9Content;
 import com.lorlavio.liveroom.utils.JSONUtils;
 import com.lorlavio.liveroom.utils.LiveRoomUtils;
@@ -30,12 +32,14 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.nio.file.Files;
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.rxjava3.disposables.Disposable;
 import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.junit.Before;
@@ -67,7 +71,7 @@ public class ClassroomRulesTest {
     }
 
     @Test
-    public void exceptionEngineMapsEachKindOfFailure() {
+    public void exceptionEngineMapsEachKindOfFailureForTheHttpObserver() {
         int[][] statuses = {{401, R.string.zh_co_unauthorized_msg}, {404, R.string.zh_co_not_found},
                 {408, R.string.zh_co_chuck_request_time}, {500, R.string.zh_co_internal_server_error},
                 {502, R.string.zh_co_bad_gateway}, {503, R.string.zh_co_service_unavailable},
@@ -86,6 +90,16 @@ public class ClassroomRulesTest {
         assertApi(1002, null, new SocketTimeoutException());
         assertApi(1000, null, new IOException());
         assertApi(1000, null, new IllegalStateException());
+
+        List<PPCommonBean<String>> failures = new ArrayList<>();
+        PPHttpObserver<String> observer = new PPHttpObserver<String>("/eduroom/live/enter") {
+            public void onSuccess(PPCommonBean<String> t) { fail(); }
+            public void onFailure(PPCommonBean<String> t) { failures.add(t); }
+        };
+        observer.onSubscribe(Disposable.empty());
+        observer.onError(new UnknownHostException());
+        assertEquals(1002, failures.get(0).getCode());
+        assertEquals(connection, failures.get(0).getMsg());
     }
 
     @Test
