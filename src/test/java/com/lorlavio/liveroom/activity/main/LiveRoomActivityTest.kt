@@ -10,6 +10,7 @@ import com.lorlavio.liveroom.Classroom
 import com.lorlavio.liveroom.LiveRoom
 import com.lorlavio.liveroom.R
 import com.lorlavio.liveroom.activity.main.init.InitProcessor
+import com.lorlavio.liveroom.bean.Annotations
 import com.lorlavio.liveroom.activity.main.init.ProgressItem
 import com.lorlavio.liveroom.crash.CrashHandler
 import com.lorlavio.liveroom.manager.UploadSnapshotManager
@@ -115,6 +116,13 @@ class LiveRoomActivityTest {
     }
 
     @Test
+    fun streamThatCannotStartFailsWith3300() {
+        val c = classroom { info().getJSONObject("line").put("appId", "") }
+        c.enter()
+        assertTrue(c.errorText(), c.errorText().contains("3300"))
+    }
+
+    @Test
     fun disabledRtmAndImAreSkipped() {
         val c = classroom {
             info().getJSONObject("rtm").put("rtmEnable", false)
@@ -124,11 +132,7 @@ class LiveRoomActivityTest {
         assertTrue(c.entered())
         assertFalse(presenter.tencentRtmService.isInitialized)
         // Not subscribed: another client's page metadata does not reach the classroom.
-        val remote = RtmClient.create(RtmConfig.Builder("app", "100").build())
-        remote.login("t", callback())
-        remote.storage.setChannelMetadata("1001", RtmConstants.RtmChannelType.MESSAGE,
-            Metadata().apply { items = arrayListOf(MetadataItem("PPCmdPage", "{\"pageIndex\": 7, \"signalId\": \"r\"}")) },
-            MetadataOptions(), "", callback())
+        remotePage(7)
         c.runUntil(500) { false }
         assertEquals(1, page)
     }
@@ -173,11 +177,7 @@ class LiveRoomActivityTest {
         send("{fromId: 100, cmd: 9, signalId: 'a', createTime: 5000, content: {pageIndex: 6}}")
         assertEquals(6, page)
         // Agora RTM: another client changes the channel's page metadata.
-        val remote = RtmClient.create(RtmConfig.Builder("app", "100").build())
-        remote.login("t", callback())
-        remote.storage.setChannelMetadata("1001", RtmConstants.RtmChannelType.MESSAGE,
-            Metadata().apply { items = arrayListOf(MetadataItem("PPCmdPage", "{\"pageIndex\": 7, \"signalId\": \"r\"}")) },
-            MetadataOptions(), "", callback())
+        remotePage(7)
         c.runUntil(500) { false }
         assertEquals(7, page)
         // Tencent IM: a custom group message.
@@ -194,6 +194,11 @@ class LiveRoomActivityTest {
         assertEquals(12, c.activity.binding.mediaSeekBar.progress)
         send("{fromId: 100, cmd: 13, createTime: 7000, content: {type: 'close'}}")
         assertNull(presenter.media)
+        // The whiteboard's rounds go out over the socket.
+        presenter.sendCMD18Message(Annotations().apply { id = "round-1" })
+        c.runUntil(500) { false }
+        val sent = presenter.liveRoomService.getLatestSignal("1001", listOf()).blockingFirst().data.latestSignalState["18"]!!
+        assertEquals("round-1", JSONObject(sent["content"] as String).getString("id"))
         // Polling: with the socket gone, the course state and the latest signal still arrive.
         c.servers.stopSignalling()
         c.servers.setCourseState("1001", 1)
@@ -250,6 +255,15 @@ class LiveRoomActivityTest {
         val prefs = activity.getSharedPreferences("crash_log", 0)
         assertEquals("1001" to 200L, prefs.getString("crash_room_id", null) to prefs.getLong("crash_user_id", 0))
         assertEquals(listOf<Throwable>(crash), passed)
+    }
+
+    /** Another Agora RTM client sets the room's page metadata. */
+    private fun remotePage(pageIndex: Int) {
+        val remote = RtmClient.create(RtmConfig.Builder("app", "100").build())
+        remote.login("t", callback())
+        remote.storage.setChannelMetadata("1001", RtmConstants.RtmChannelType.MESSAGE,
+            Metadata().apply { items = arrayListOf(MetadataItem("PPCmdPage", "{\"pageIndex\": $pageIndex, \"signalId\": \"r\"}")) },
+            MetadataOptions(), "", callback())
     }
 
     private fun <T> callback() = object : ResultCallback<T> {
