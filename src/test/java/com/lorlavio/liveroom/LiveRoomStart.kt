@@ -1,15 +1,20 @@
 package com.lorlavio.liveroom
 
 import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.widget.TextView
 import com.google.gson.JsonParser
 import com.lorlavio.liveroom.activity.main.LiveRoomActivity
 import com.lorlavio.liveroom.manager.UploadSnapshotManager
 import com.lorlavio.liveroom.utils.JSONUtils
+import com.lorlavio.liveroom.view.DrawView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
@@ -20,6 +25,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LiveRoomStart {
 
     @Test
@@ -52,6 +58,16 @@ class LiveRoomStart {
         val snapshot = UploadSnapshotManager.getInstance().snapShot
         return "page=${snapshot.courseware.currentPage}/${snapshot.courseware.totalPage}" +
             " media=${activity.presenter.media?.let { "${it.type} ${it.url} at ${it.seek}s" } ?: "none"}" +
-            " remoteUsers=${JSONUtils.toJson(snapshot.av.remoteUsers)}"
+            " remoteUsers=${JSONUtils.toJson(snapshot.av.remoteUsers)}" + " whiteboard=${whiteboard(activity)}"
+    }
+
+    /** The drawings on the course whiteboard and how many of its pixels they paint. */
+    private fun whiteboard(activity: LiveRoomActivity): String {
+        val drawView = activity.binding.courseDrawView.findViewById<DrawView>(R.id.drawView)
+        val bitmap = Bitmap.createBitmap(maxOf(drawView.width, 1), maxOf(drawView.height, 1), Bitmap.Config.ARGB_8888)
+        drawView.draw(Canvas(bitmap))
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        return drawView.annotations.map { it.text ?: "type ${it.type}" }.toString() +
+            " painting ${pixels.count { Color.alpha(it) != 0 }} of ${drawView.width}x${drawView.height} pixels"
     }
 }
