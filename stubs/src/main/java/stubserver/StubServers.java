@@ -6,7 +6,7 @@
 //
 // File: {"rooms": [{"roomId", "info": <room info>, "courseware": {"list": [...]},
 //                   "backupNodes": [{"name", "addr"}]}],
-//        "users": [{"userId", "token"}]}
+//        "users": [{"userId", "token"}], "dataConfig": <the data API's config>}
 // Run: StubServers <file> [port]
 package stubserver;
 
@@ -56,6 +56,7 @@ public class StubServers {
     private HttpServer http;
     private SocketIOServer signalling;
     private int signallingPort;
+    private JsonObject dataConfig;
 
     public StubServers(Path file) throws IOException {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -65,6 +66,7 @@ public class StubServers {
         for (JsonElement user : data.getAsJsonArray("users")) {
             users.put(user.getAsJsonObject().get("userId").getAsString(), user.getAsJsonObject());
         }
+        dataConfig = data.has("dataConfig") ? data.getAsJsonObject("dataConfig") : new JsonObject();
     }
 
     /** Starts the HTTP API on the port (0: any free one) and the signalling on a free port. */
@@ -72,6 +74,7 @@ public class StubServers {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/eduroom/live/", this::handle);
         dataApi = new DataApi(http);
+        dataApi.config = gson.fromJson(dataConfig, Map.class);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         try (ServerSocket free = new ServerSocket(0)) {
@@ -116,8 +119,18 @@ public class StubServers {
 
     /** Sets the room's course state (1 in class), from now. */
     public void setCourseState(String roomId, int courseState) {
-        rooms.get(roomId).getAsJsonObject("info").getAsJsonObject("room").addProperty("courseState", courseState);
-        stateTimes.put(roomId, System.currentTimeMillis());
+        setCourseState(roomId, courseState, System.currentTimeMillis());
+    }
+
+    /** Sets the room's course state (1 in class), from stateTime (ms since the epoch). */
+    public void setCourseState(String roomId, int courseState, long stateTime) {
+        roomInfo(roomId).getAsJsonObject("room").addProperty("courseState", courseState);
+        stateTimes.put(roomId, stateTime);
+    }
+
+    /** The room info that the room API serves; a change is served from then on. */
+    public JsonObject roomInfo(String roomId) {
+        return rooms.get(roomId).getAsJsonObject("info");
     }
 
     private JsonObject send(String roomId, JsonObject signal, SocketIOClient from) {

@@ -77,9 +77,9 @@ class TencentRTMMessageManager() {
                             // This makes content always a string. A missing key becomes "" and a
                             // number or nested value becomes its text form.
                             json.put("content", json.optString("content").toString())
-                            // The SDK timestamp overwrites any createTime the sender put in the
-                            // payload.
-                            json.put("createTime", msg.timestamp)
+                            // The SDK timestamp (seconds) overwrites any createTime the sender put
+                            // in the payload, in milliseconds as the other channels' times are.
+                            json.put("createTime", msg.timestamp * 1000)
                             // The listener takes a non-null userID, so a missing sender becomes an
                             // empty string.
                             messageListener?.onRecvTextMessage(msg.msgID, msg.groupID, msg.userID ?: "", json)

@@ -1,7 +1,8 @@
 // Stand-in for the Zego Express SDK (im.zego.zegoexpress; a device engine served only with native libraries).
 // It runs in-process: it keeps the room, the published and played streams and the device states,
 // and sends the engine's events to the registered handler on the main thread; a test plays the
-// remote side through remoteJoin / remoteLeave and getEventHandler.
+// remote side through remoteJoin / remoteLeave and getEventHandler, and sets the local link's
+// networkQuality, which the engine reports every 3 s while in a room.
 package im.zego.zegoexpress;
 
 import android.os.Handler;
@@ -12,6 +13,7 @@ import im.zego.zegoexpress.callback.IZegoEventHandler;
 import im.zego.zegoexpress.callback.IZegoRoomLoginCallback;
 import im.zego.zegoexpress.constants.ZegoOrientation;
 import im.zego.zegoexpress.constants.ZegoPublishChannel;
+import im.zego.zegoexpress.constants.ZegoStreamQualityLevel;
 import im.zego.zegoexpress.constants.ZegoUpdateType;
 import im.zego.zegoexpress.constants.ZegoVideoMirrorMode;
 import im.zego.zegoexpress.entity.ZegoAudioConfig;
@@ -58,6 +60,18 @@ public class ZegoExpressEngine {
     public int captureVolume = 100;
     /** The sound level monitor's interval in ms; 0 when it is off. */
     public int soundLevelInterval;
+    /** The local link's quality, reported for both directions with an empty user id. */
+    public ZegoStreamQualityLevel networkQuality = ZegoStreamQualityLevel.EXCELLENT;
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Runnable networkReport = new Runnable() {
+        @Override
+        public void run() {
+            if (roomID == null || handler == null) return;
+            handler.onNetworkQuality("", networkQuality, networkQuality);
+            main.postDelayed(this, 3000);
+        }
+    };
 
     private ZegoExpressEngine(IZegoEventHandler handler) {
         this.handler = handler;
@@ -102,6 +116,7 @@ public class ZegoExpressEngine {
         boolean valid = roomID != null && !roomID.isEmpty() && roomID.length() <= 128
                 && user.userID != null && !user.userID.isEmpty() && user.userID.length() <= 64
                 && (this.roomID == null || this.roomID.equals(roomID));
+        if (valid && this.roomID == null) main.postDelayed(networkReport, 3000);
         if (valid) this.roomID = roomID;
         int error = valid ? 0 : LOGIN_ERROR_INVALID_INPUT;
         if (callback != null) post(() -> callback.onRoomLoginResult(error, new JSONObject()));
@@ -109,6 +124,7 @@ public class ZegoExpressEngine {
 
     public void logoutRoom() {
         roomID = null;
+        main.removeCallbacks(networkReport);
         publishingStreamID = null;
         playingStreams.clear();
     }

@@ -1,7 +1,8 @@
 // Stand-in for the Agora RTC 3.x SDK (io.agora.rtc; a device engine served only with native libraries).
 // It runs in-process: it keeps the channel, views and mute states, answers Agora's return codes and
 // sends the engine's events to the registered handler on the main thread; a test plays the remote
-// side through remoteJoin / remoteLeave / remoteMute and getEventHandler.
+// side through remoteJoin / remoteLeave / remoteMute and getEventHandler, and sets the local link's
+// networkQuality, which the engine reports every 2 s while in a channel.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -42,6 +43,18 @@ public class RtcEngine {
     public int channelProfile;
     public int mirrorMode;
     public int playbackVolume = 100;
+    /** The local link's quality on Agora's scale (1 excellent .. 6 down), reported up and down. */
+    public int networkQuality = 1;
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Runnable networkReport = new Runnable() {
+        @Override
+        public void run() {
+            if (channel == null || handler == null) return;
+            handler.onNetworkQuality(0, networkQuality, networkQuality);
+            main.postDelayed(this, 2000);
+        }
+    };
 
     protected RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -94,11 +107,13 @@ public class RtcEngine {
         localUid = uid;
         joinTime = SystemClock.elapsedRealtime();
         post(() -> handler.onJoinChannelSuccess(channelName, uid, elapsed()));
+        main.postDelayed(networkReport, 2000);
         return 0;
     }
 
     public int leaveChannel() {
         channel = null;
+        main.removeCallbacks(networkReport);
         remoteViews.clear();
         remoteAudioMuted.clear();
         remoteVideoMuted.clear();

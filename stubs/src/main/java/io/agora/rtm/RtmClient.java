@@ -1,7 +1,7 @@
 // Stand-in for Agora RTM 2.x (a messaging service, not served). It runs in-process: every client
 // created here shares the channels, so a second client plays the remote side. Logins and
 // subscriptions succeed for well-formed input and fail with an ErrorInfo otherwise; callbacks
-// arrive on the calling thread.
+// arrive on the calling thread. tokenWillExpire plays the server warning that a login token expires.
 package io.agora.rtm;
 
 import java.util.ArrayList;
@@ -23,6 +23,8 @@ public class RtmClient {
     final RtmConfig config;
     private final Set<String> subscribed = new CopyOnWriteArraySet<>();
     private boolean loggedIn;
+    /** The token of the last login or renewal. */
+    public String token;
     private final RtmStorage storage = new RtmStorage(this);
 
     private RtmClient(RtmConfig config) {
@@ -53,6 +55,7 @@ public class RtmClient {
             return;
         }
         loggedIn = true;
+        this.token = token;
         callback.onSuccess(null);
     }
 
@@ -92,6 +95,7 @@ public class RtmClient {
             callback.onFailure(new ErrorInfo(INVALID_ARGUMENT, "invalid token", "renewToken"));
             return;
         }
+        this.token = token;
         callback.onSuccess(null);
     }
 
@@ -105,6 +109,23 @@ public class RtmClient {
             callback.onFailure(new ErrorInfo(NOT_LOGGED_IN, "not logged in", operation));
         }
         return loggedIn;
+    }
+
+    /** Warns every logged-in client subscribed to the channel that its token will expire. */
+    public static void tokenWillExpire(String channelName) {
+        for (RtmClient client : clients) {
+            if (client.loggedIn && client.subscribed.contains(channelName) && client.config.eventListener != null) {
+                client.config.eventListener.onTokenPrivilegeWillExpire(channelName);
+            }
+        }
+    }
+
+    /** The user's client, created and not released, or null. */
+    public static RtmClient client(String userId) {
+        for (RtmClient client : clients) {
+            if (client.config.userId.equals(userId)) return client;
+        }
+        return null;
     }
 
     /** Tells every client subscribed to the channel that its metadata changed. */

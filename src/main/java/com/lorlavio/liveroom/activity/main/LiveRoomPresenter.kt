@@ -1,6 +1,10 @@
 package com.lorlavio.liveroom.activity.main
 
+import android.os.Handler
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import com.blankj.utilcode.util.SPUtils
 import com.fenlarix.component.http.http.RetrofitClient
 import com.lorlavio.android.datatrack.DataTracker
@@ -16,6 +20,7 @@ import com.lorlavio.android.livestream.provider.impl.AgoraLiveProvider
 import com.lorlavio.android.livestream.provider.impl.ZegoLiveProvider
 import com.lorlavio.liveroom.LiveRoom
 import com.lorlavio.liveroom.activity.main.init.ErrorCode
+import com.lorlavio.liveroom.activity.main.init.InitHelper
 import com.lorlavio.liveroom.activity.main.init.InitProcessor
 import com.lorlavio.liveroom.activity.main.init.ProgressItem
 import com.lorlavio.liveroom.bean.Annotations
@@ -23,6 +28,7 @@ import com.lorlavio.liveroom.bean.Courseware
 import com.lorlavio.liveroom.bean.CoursewareInfo
 import com.lorlavio.liveroom.bean.RoomInfo
 import com.lorlavio.liveroom.config.AppConfig
+import com.lorlavio.liveroom.databinding.ItemReserveVideoViewBinding
 import com.lorlavio.liveroom.http.bean.PPCommonBean
 import com.lorlavio.liveroom.http.observers.PPHttpObserver
 import com.lorlavio.liveroom.manager.UploadSnapshotManager
@@ -65,6 +71,8 @@ class LiveRoomPresenter(private val activity: LiveRoomActivity) : InitProcessor.
 
     /** The remote users' video tiles (the co-video users other than this one). */
     val videoViews = mutableListOf<VideoViewContext>()
+    /** The tiles showing a stream, by uid: this user's own and each remote user's in the room. */
+    val videoTiles = linkedMapOf<Int, ItemReserveVideoViewBinding>()
     var liveProvider: ILiveProvider? = null
         private set
     var courseware: Courseware? = null
@@ -73,6 +81,11 @@ class LiveRoomPresenter(private val activity: LiveRoomActivity) : InitProcessor.
     /** The media the last cmd 13 left open, or null. */
     var media: CmdMessage13Content? = null
         private set
+
+    /** The teacher-late reminder that shows, or null. */
+    var teacherLateDialog: AlertDialog? = null
+        private set
+    private val teacherLateHandler = Handler(Looper.getMainLooper())
 
     private val snapshot get() = UploadSnapshotManager.getInstance()
 
@@ -96,6 +109,7 @@ class LiveRoomPresenter(private val activity: LiveRoomActivity) : InitProcessor.
     }
 
     fun destroy() {
+        cancelTeacherLate()
         initProcessor.destroy()
         signalHelper.destroy()
         socketService.disconnect()
@@ -195,8 +209,14 @@ class LiveRoomPresenter(private val activity: LiveRoomActivity) : InitProcessor.
             is CmdMessage4 -> {
                 val json = JSONObject(msg.content)
                 val user = videoViews.find { it.userId == json.optLong("userId") } ?: return
-                if (json.has("audioEnabled")) setAgoraEnableAudioByCMD4(user, json.optInt("audioEnabled") == 1, false)
-                if (json.has("videoEnabled")) setAgoraEnableVideoByCMD4(user, json.optInt("videoEnabled") == 1, false)
+                if (json.has("audioEnabled")) {
+                    user.audioEnabled = json.optInt("audioEnabled")
+                    setAgoraEnableAudioByCMD4(user, user.audioEnabled == 1, false)
+                }
+                if (json.has("videoEnabled")) {
+                    user.videoEnabled = json.optInt("videoEnabled")
+                    setAgoraEnableVideoByCMD4(user, user.videoEnabled == 1, false)
+                }
             }
             is CmdMessage8 -> activity.binding.courseDrawView.drawReceiveData(JSONUtils.parseJson(msg.content, Annotations::class.java), userId)
             is CmdMessage18 -> activity.binding.courseDrawView.drawReceiveTempData(JSONUtils.parseJson(msg.content, Annotations::class.java), userId)
@@ -228,16 +248,15 @@ class LiveRoomPresenter(private val activity: LiveRoomActivity) : InitProcessor.
     }
 
     /**
-     * Sets a remote user's audio: pulled while enabled, unless muted by force or in demote mode.
+     * Plays a remote user's audio while enabled and the user's own state (cmd 4) is on, unless
+     * muted by force or in demote mode. The user's state in the snapshot stays as cmd 4 left it.
      */
     fun setAgoraEnableAudioByCMD4(videoViewContext: VideoViewContext, enable: Boolean, forceMute: Boolean?) {
-        videoViewContext.audioEnabled = if (enable) 1 else 0
-        pull(ILiveProvider.StreamType.Audio, videoViewContext, enable && forceMute != true)
+        pull(ILiveProvider.StreamType.Audio, videoViewContext, enable && videoViewContext.audioEnabled == 1 && forceMute != true)
     }
 
     fun setAgoraEnableVideoByCMD4(videoViewContext: VideoViewContext, enable: Boolean, forceMute: Boolean?) {
-        videoViewContext.videoEnabled = if (enable) 1 else 0
-        pull(ILiveProvider.StreamType.Video, videoViewContext, enable && forceMute != true)
+        pull(ILiveProvider.StreamType.Video, videoViewContext, enable && videoViewContext.videoEnabled == 1 && forceMute != true)
     }
 
     private fun pull(type: ILiveProvider.StreamType, videoViewContext: VideoViewContext, play: Boolean) {
@@ -253,6 +272,54 @@ class LiveRoomPresenter(private val activity: LiveRoomActivity) : InitProcessor.
         LiveRoom.getInstance().roomInfo.room.courseState = courseState
         snapshot.setCourseState(courseState)
         snapshot.setAvRemoteUsersStatuses(snapshot.getRemoteUsersList())
+        if (courseState == 1) startTeacherLate(duration)
+    }
+
+    private fun teacherUid() = LiveRoom.getInstance().roomInfo.room.coVideoUsers?.find { it.role == 0 }?.userId?.toInt()
+
+    /**
+     * While the teacher is not in the room, shows the teacher-late reminder's form 0 at
+     * firstMinutes and form 1 at secondMinutes, counted from the class's start (duration ms ago).
+     */
+    private fun startTeacherLate(duration: Long) {
+        val teacherLate = LiveRoom.getInstance().roomInfo.room.config?.teacherLate ?: return
+        if (!teacherLate.enable || videoTiles.containsKey(teacherUid())) return
+        teacherLateHandler.postDelayed({ showTeacherLate(0) }, teacherLate.firstMinutes * 60_000L - duration)
+        teacherLateHandler.postDelayed({ showTeacherLate(1) }, teacherLate.secondMinutes * 60_000L - duration)
+    }
+
+    /**
+     * Form 1 leads on to form 2 (finish) or form 3 (close); form 2 confirmed leaves the classroom,
+     * form 3 confirmed stops the reminders. Every other button only closes.
+     */
+    private fun showTeacherLate(form: Int) {
+        if (activity.isFinishing) return
+        teacherLateDialog?.dismiss()
+        teacherLateDialog = InitHelper.createTeacherLateDialog(activity, form, { dialog, which ->
+            dialog.dismiss()
+            when (form) {
+                1 -> showTeacherLate(if (which == -1) 2 else 3)
+                2 -> if (which == -1) activity.finish()
+                3 -> if (which == -1) cancelTeacherLate()
+            }
+        }, LiveRoom.getInstance().roomInfo.room.config.teacherLate).also { it.show() }
+    }
+
+    private fun cancelTeacherLate() {
+        teacherLateHandler.removeCallbacksAndMessages(null)
+        teacherLateDialog?.dismiss()
+    }
+
+    /** Adds a tile for the uid with the provider's video view in it, in the teacher's or the students' area. */
+    private fun addVideoTile(uid: Int, role: Int, name: String?): View {
+        val parent = if (role == 0) activity.binding.layoutTeacher else activity.binding.layoutStudent
+        videoTiles.remove(uid)?.let { (it.root.parent as? ViewGroup)?.removeView(it.root) }
+        val tile = ItemReserveVideoViewBinding.inflate(activity.layoutInflater, parent, true)
+        val videoView = liveProvider!!.createVideoView(activity, uid)
+        tile.bgVideo.addView(videoView, 0)
+        tile.tvStudentName.text = name
+        videoTiles[uid] = tile
+        return videoView
     }
 
     override fun sendCMD18Message(myOneRoundAnnotations: Annotations) {
@@ -304,11 +371,31 @@ class LiveRoomPresenter(private val activity: LiveRoomActivity) : InitProcessor.
         demoteHelper.onNetwork(maxOf(stats.upQuality, stats.downQuality))
     }
 
-    override fun onSetupLocalVideo() {}
+    override fun onSetupLocalVideo() {
+        activity.runOnUiThread {
+            val liveRoom = LiveRoom.getInstance()
+            liveProvider?.setupLocalVideo(addVideoTile(liveRoom.userId.toInt(), liveRoom.role, liveRoom.userName))
+        }
+    }
 
-    override fun onUserEnter(uid: Int) {}
+    /** A remote user's stream: a tile set up for it, and the user among videoViews; the teacher ends the teacher-late reminder. */
+    override fun onUserEnter(uid: Int) {
+        activity.runOnUiThread {
+            val user = LiveRoom.getInstance().roomInfo.room.coVideoUsers?.find { it.userId.toInt() == uid }
+            val videoViewContext = videoViews.find { it.uuid == uid }
+                ?: VideoViewContext(uid.toLong(), user?.role ?: 1, uid, user?.platformState ?: 0).also { videoViews.add(it) }
+            liveProvider?.setupRemoteVideo(addVideoTile(uid, videoViewContext.role, user?.userName), uid)
+            snapshot.setVideoViews(videoViews)
+            snapshot.setAvRemoteUsersStatuses(snapshot.getRemoteUsersList())
+            if (uid == teacherUid()) cancelTeacherLate()
+        }
+    }
 
-    override fun onUserExit(uid: Int, reason: Int) {}
+    override fun onUserExit(uid: Int, reason: Int) {
+        activity.runOnUiThread {
+            videoTiles.remove(uid)?.let { (it.root.parent as? ViewGroup)?.removeView(it.root) }
+        }
+    }
 
     override fun onStartScreenShare() {}
 
