@@ -175,7 +175,9 @@ class LiveRoomStart {
                 }
                 shadowOf(Looper.getMainLooper()).idle()
                 val activity = classroom.activity
-                println("crash log:\n" + File(activity.filesDir, "liveroom-crash-log/waiting_upload.txt").readText().trim().prependIndent("  "))
+                val entries = File(activity.filesDir, "liveroom-crash-log/waiting_upload.txt").readLines()
+                    .filter { it.startsWith("=") || it.startsWith("userId=") || it.startsWith("RoomId=") || it.startsWith("java.") }
+                println("crash log:\n" + entries.joinToString("\n").prependIndent("  "))
                 println("crash prefs: ${activity.getSharedPreferences("crash_log", 0).all}")
             }
         }

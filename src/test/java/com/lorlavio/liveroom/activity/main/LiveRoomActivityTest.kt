@@ -21,6 +21,9 @@ import io.agora.rtm.MetadataItem
 import io.agora.rtm.MetadataOptions
 import io.agora.rtm.ResultCallback
 import io.agora.rtm.ErrorInfo
+import io.agora.rtc.RtcEngine
+import android.os.Looper
+import java.time.Duration
 import io.agora.rtm.RtmClient
 import io.agora.rtm.RtmConfig
 import io.agora.rtm.RtmConstants
@@ -33,11 +36,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** The classroom screen against the stub servers: entering (C1), signals (C2), demote (C3), crash log (C9). */
+/** The classroom screen against the stub servers: entering (C1), signals (C2), demote (C3), teacher late (C4), crash log (C9), token renewal (C10), video (S1). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LiveRoomActivityTest {
@@ -210,6 +214,83 @@ class LiveRoomActivityTest {
     }
 
     @Test
+    fun videoTilesFollowTheStream() {
+        val c = classroom()
+        val presenter = c.enter().presenter
+        val engine = RtcEngine.getInstance()!!
+        engine.remoteJoin(100)
+        assertTrue(c.runUntil { presenter.videoTiles.size == 2 })
+        assertEquals(listOf(200, 100), presenter.videoTiles.keys.toList())
+        assertTrue(engine.localView!!.parent === presenter.videoTiles[200]!!.bgVideo)
+        assertTrue(engine.remoteViews[100]!!.parent === presenter.videoTiles[100]!!.bgVideo)
+        engine.remoteLeave(100, 0)
+        assertTrue(c.runUntil { presenter.videoTiles.size == 1 })
+        assertEquals(null, presenter.videoTiles[100]?.root?.parent)
+    }
+
+    @Test
+    fun imSignalAfterASocketSignalOfTheSameCmdApplies() {
+        val c = classroom()
+        c.enter()
+        c.servers.signal("1001", JsonParser.parseString("{fromId: 100, cmd: 9, signalId: 's', content: {pageIndex: 3}}").asJsonObject)
+        c.runUntil(1_000) { false }
+        val im = "{\"fromId\": 100, \"cmd\": 9, \"signalId\": \"t\", \"content\": {\"pageIndex\": 4}}"
+        V2TIMManager.getInstance().deliver(V2TIMMessage("1001", null, "100", null, im.toByteArray()))
+        assertTrue(c.runUntil(1_000) { page == 4 })
+    }
+
+    @Test
+    fun teacherLateReminderWhileTheTeacherIsAway() {
+        val c = classroom {
+            info().getJSONObject("room").put("courseState", 0).getJSONObject("config").put("latestSignal", true).put("pollingInterval", 1)
+                .put("teacherLate", JSONObject("{enable: true, firstMinutes: 1, secondMinutes: 3, compensate: 'a lesson'}"))
+        }
+        val presenter = c.enter().presenter
+        val engine = RtcEngine.getInstance()!!
+        fun begin() {
+            LiveRoom.getInstance().roomInfo.room.courseState = 0
+            c.servers.setCourseState("1001", 1)
+            assertTrue(c.runUntil { LiveRoom.getInstance().roomInfo.room.courseState == 1 })
+        }
+        fun after(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        fun shown(id: Int) = presenter.teacherLateDialog?.takeIf { it.isShowing }?.findViewById<TextView>(id)
+        // The teacher in the room: no reminder.
+        engine.remoteJoin(100)
+        c.runUntil(500) { false }
+        begin()
+        after(240)
+        assertNull(shown(R.id.text))
+        // The teacher away: form 0 at one minute; the teacher joining closes it and cancels form 1.
+        engine.remoteLeave(100, 0)
+        begin()
+        after(55)
+        assertNull(shown(R.id.text))
+        after(10)
+        assertTrue(shown(R.id.text)!!.text.contains("a lesson"))
+        engine.remoteJoin(100)
+        c.runUntil(500) { false }
+        after(180)
+        assertNull(shown(R.id.text))
+        // Form 1 at three minutes: ending the class asks to confirm, which leaves the classroom.
+        engine.remoteLeave(100, 0)
+        begin()
+        after(185)
+        shown(R.id.sure)!!.performClick()
+        assertEquals(c.activity.getString(R.string.teacher_late_content_three), shown(R.id.text)!!.text)
+        shown(R.id.sure)!!.performClick()
+        assertTrue(c.activity.isFinishing)
+    }
+
+    @Test
+    fun rtmTokenIsRenewedFromTheRoomInfo() {
+        val c = classroom()
+        c.enter()
+        c.servers.roomInfo("1001").getAsJsonObject("rtm").addProperty("rtmToken", "rtm-token-2")
+        RtmClient.tokenWillExpire("1001")
+        assertTrue(c.runUntil(3_000) { RtmClient.client("200")!!.token == "rtm-token-2" })
+    }
+
+    @Test
     fun weakNetworkOffersDemote() {
         val c = classroom { info().getJSONObject("room").getJSONObject("config").getJSONObject("demote").put("continueTime", 1) }
         val presenter = c.enter().presenter
@@ -218,7 +299,8 @@ class LiveRoomActivityTest {
             demote.onNetwork(quality)
             c.runUntil(afterMs) { false }
         }
-        // Config: 1 s of bad quality, at most two prompts, five minutes apart.
+        // Config: 1 s of bad quality, at most two prompts, five minutes apart. Cmd 4 mutes the teacher's audio first.
+        c.servers.signal("1001", JsonParser.parseString("{fromId: 100, cmd: 4, content: {userId: 100, audioEnabled: 0}}").asJsonObject)
         network(5, 1_100)
         network(4, 0)
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
@@ -229,6 +311,10 @@ class LiveRoomActivityTest {
         assertEquals(true, c.servers.demoteStates["1001/200"])
         demote.stopDemote()
         assertFalse(LiveRoom.getInstance().isDemoteMode)
+        // Leaving demote plays again what cmd 4 left on: the teacher's video, not the audio.
+        val engine = RtcEngine.getInstance()!!
+        assertEquals(listOf(true, false), listOf(100 in engine.remoteAudioMuted, 100 in engine.remoteVideoMuted))
+        assertFalse(UploadSnapshotManager.getInstance().snapShot.av.remoteUsers.first { it.uid == "100" }.audio_publish)
         // After stopDemote the count is cleared; cancel closes, and the next prompt waits the interval.
         network(5, 1_100)
         network(5, 0)
