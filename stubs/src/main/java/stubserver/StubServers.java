@@ -95,10 +95,6 @@ public class StubServers {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    public HttpServer httpServer() {
-        return http;
-    }
-
     /** Stops the signalling alone; the ticket API still points to it. */
     public void stopSignalling() {
         signalling.stop();

@@ -96,19 +96,19 @@ public class LaSharePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
     /**
      * 小程序分享需要小程序id，PlatformShare 没有，所以 WECHAT_MIN_PROGRAM 不支持
      */
-    private static PlatformShare platformShare(int platform) {
+    private PlatformShare platformShare(int platform) {
         switch (platform) {
             case PlatformConst.NATIVE:
             case PlatformConst.SYSTEM_SHARE:
-                return new IntentShare(null);
+                return new IntentShare(null, activity);
             case PlatformConst.WHATS_APP:
-                return new IntentShare("com.whatsapp");
+                return new IntentShare("com.whatsapp", activity);
             case PlatformConst.LINE:
-                return new IntentShare("jp.naver.line.android");
+                return new IntentShare("jp.naver.line.android", activity);
             case PlatformConst.FACEBOOK:
-                return new IntentShare("com.facebook.katana");
+                return new IntentShare("com.facebook.katana", activity);
             case PlatformConst.TWITTER:
-                return new IntentShare("com.twitter.android");
+                return new IntentShare("com.twitter.android", activity);
             case PlatformConst.WECHAT_SESSION:
                 return new WechatShare(SendMessageToWX.Req.WXSceneSession);
             case PlatformConst.WECHAT_TIMELINE:

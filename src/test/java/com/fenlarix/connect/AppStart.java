@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -105,7 +107,7 @@ public class AppStart {
     }
 
     /** The device: {network: wifi|5g|4g|3g|2g|none, tablet, phone, simOperator, installed: [package]}. */
-    static void setUpDevice(Application app, JSONObject device) throws Exception {
+    public static void setUpDevice(Application app, JSONObject device) throws Exception {
         if (device == null) {
             return;
         }
@@ -137,6 +139,11 @@ public class AppStart {
             PackageInfo info = new PackageInfo();
             info.packageName = installed.getString(i);
             shadowOf(app.getPackageManager()).installPackage(info);
+            ComponentName main = new ComponentName(info.packageName, info.packageName + ".Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
         }
     }
 
@@ -172,6 +179,10 @@ public class AppStart {
 
     /** Opens an app activity as the system would: {activity, data, extras}, the last started intent, or WeChat's answer. */
     private void open(JSONObject open) throws Exception {
+        if (open.optInt("wechatPayResp", -1) == 0) {
+            print("refused wechatPayResp 0: a paid answer is for tests");
+            return;
+        }
         Intent intent = open.has("wechatPayResp") ? WeChatApp.payResponse(open.getInt("wechatPayResp"))
                 : open.has("activity") ? intent(open).setClassName(RuntimeEnvironment.getApplication(), open.getString("activity"))
                 : started.get(started.size() - 1);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.fenlarix.connect.AppStart;
 import com.fenlarix.connect.MainActivity;
 import com.fenlarix.connect.WeChatApp;
 import com.fenlarix.share.constants.PlatformConst;
@@ -14,6 +15,7 @@ import com.fenlarix.share.constants.ShareTypeConst;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job A13: shares reach their app, a missing file fails before the jump, openPlatform is not supported. */
+/** Job A13: shares reach their app, a missing file fails before the jump, openPlatform opens an installed app. */
 @RunWith(RobolectricTestRunner.class)
 public class LaSharePluginTest {
     private DartExecutor dart;
@@ -75,12 +77,23 @@ public class LaSharePluginTest {
     }
 
     @Test
+    public void openPlatformOpensTheUrlInAnInstalledApp() throws Exception {
+        Map<String, Object> args = Map.of("platform", PlatformConst.WHATS_APP, "url", "https://example.com/c/1");
+        assertEquals("error 101: com.whatsapp not installed", dart.invokeMethod("laShare/plugin", "openPlatform", args).toString());
+        AppStart.setUpDevice(RuntimeEnvironment.getApplication(), new JSONObject("{\"installed\": [\"com.whatsapp\"]}"));
+        assertEquals("success true", dart.invokeMethod("laShare/plugin", "openPlatform", args).toString());
+        Intent open = app.getNextStartedActivity();
+        assertEquals("com.whatsapp", open.getPackage());
+        assertEquals("https://example.com/c/1", open.getDataString());
+    }
+
+    @Test
     public void aMissingFileOrAnUnsupportedCallFailsBeforeTheJump() {
         assertEquals("error 101: file not found", share(PlatformConst.LINE, ShareTypeConst.FILE, "path", "/nowhere.pdf"));
         assertEquals("error 101: file not found", share(PlatformConst.WECHAT_TIMELINE, ShareTypeConst.IMAGE, "path", "/nowhere.png"));
         assertEquals("error 101: platform not support", share(PlatformConst.WECHAT_MIN_PROGRAM, ShareTypeConst.TEXT, "text", "x"));
         assertEquals("error 101: not support", dart.invokeMethod("laShare/plugin", "openPlatform",
-                Map.of("platform", PlatformConst.WHATS_APP, "packageName", "com.whatsapp")).toString());
+                Map.of("platform", PlatformConst.SYSTEM_SHARE)).toString());
         assertNull(app.getNextStartedActivity());
     }
 }

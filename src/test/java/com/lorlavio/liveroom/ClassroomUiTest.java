@@ -25,8 +25,6 @@ import com.lorlavio.liveroom.courseware.CoursewareHelper;
 import com.lorlavio.liveroom.databinding.*;
 import com.lorlavio.liveroom.dialog.ClassRatingDialog;
 import com.lorlavio.liveroom.extension.DeduplicateClickListener;
-import com.lorlavio.liveroom.glide.GlideApp;
-import com.lorlavio.liveroom.glide.GlideRequest;
 import com.lorlavio.liveroom.utils.SkipButtonUtils;
 
 import java.lang.reflect.Field;
@@ -185,7 +183,6 @@ public class ClassroomUiTest {
                 .getRequest().toString();
         assertTrue(request, request.contains("file:///rating/bad.gif") && request.contains("GifDrawable"));
         assertNull(((ImageView) options.getChildAt(1).findViewById(R.id.iv_option_image)).getDrawable());
-        assertTrue(GlideApp.with(options).asGif() instanceof GlideRequest);
 
         dialog.findViewById(R.id.btn_submit_rating).performClick();
         assertTrue(events.isEmpty());

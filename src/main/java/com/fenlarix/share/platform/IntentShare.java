@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.fenlarix.share.LaSharePlugin;
 import com.fenlarix.share.PlatformShare;
@@ -18,9 +19,11 @@ import java.io.File;
  */
 public class IntentShare implements PlatformShare {
     private final String packageName;
+    private final Activity activity;
 
-    public IntentShare(String packageName) {
+    public IntentShare(String packageName, Activity activity) {
         this.packageName = packageName;
+        this.activity = activity;
     }
 
     @Override
@@ -54,6 +57,24 @@ public class IntentShare implements PlatformShare {
     public void shareVideo(String url, String title, String content, File thumbFile,
                            MethodChannel.Result result, Activity activity) {
         shareLink(url, title, result, activity);
+    }
+
+    /**
+     * 打开该应用：有 url 时在应用里打开 url，否则打开应用；未安装时跳转前失败。系统分享不支持
+     */
+    @Override
+    public void openPlatform(String packageName, String url, MethodChannel.Result result) {
+        if (this.packageName == null) {
+            PlatformShare.super.openPlatform(packageName, url, result);
+            return;
+        }
+        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(this.packageName);
+        if (launch == null) {
+            LaSharePlugin.resultFail(result, this.packageName + " not installed");
+            return;
+        }
+        send(activity, result, TextUtils.isEmpty(url) ? launch
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(this.packageName));
     }
 
     private void shareLink(String url, String title, MethodChannel.Result result, Activity activity) {

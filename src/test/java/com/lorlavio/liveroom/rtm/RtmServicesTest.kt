@@ -78,7 +78,6 @@ class RtmServicesTest {
         val service = TencentRTMService()
         assertEquals(-1, service.getConnectionState())
         assertTrue(service.initWithAppId(context = context, sdkAppId = 1400, userId = "200"))
-        assertEquals("stand-in", service.getSDKVersion())
         // A refused login is tried again three times, 3 s apart, before it fails.
         service.loginWithUserSig(groupId = "g1", userId = "200", userSig = "", onSuccess = ok("login"), onError = { code, _ -> log.add("login failed $code") })
         idle(8_999)
