@@ -313,13 +313,17 @@ class LiveRoomPresenter(private val activity: LiveRoomActivity) : InitProcessor.
     /** Adds a tile for the uid with the provider's video view in it, in the teacher's or the students' area. */
     private fun addVideoTile(uid: Int, role: Int, name: String?): View {
         val parent = if (role == 0) activity.binding.layoutTeacher else activity.binding.layoutStudent
-        videoTiles.remove(uid)?.let { (it.root.parent as? ViewGroup)?.removeView(it.root) }
+        removeVideoTile(uid)
         val tile = ItemReserveVideoViewBinding.inflate(activity.layoutInflater, parent, true)
         val videoView = liveProvider!!.createVideoView(activity, uid)
         tile.bgVideo.addView(videoView, 0)
         tile.tvStudentName.text = name
         videoTiles[uid] = tile
         return videoView
+    }
+
+    private fun removeVideoTile(uid: Int) {
+        videoTiles.remove(uid)?.let { (it.root.parent as? ViewGroup)?.removeView(it.root) }
     }
 
     override fun sendCMD18Message(myOneRoundAnnotations: Annotations) {
@@ -392,9 +396,7 @@ class LiveRoomPresenter(private val activity: LiveRoomActivity) : InitProcessor.
     }
 
     override fun onUserExit(uid: Int, reason: Int) {
-        activity.runOnUiThread {
-            videoTiles.remove(uid)?.let { (it.root.parent as? ViewGroup)?.removeView(it.root) }
-        }
+        activity.runOnUiThread { removeVideoTile(uid) }
     }
 
     override fun onStartScreenShare() {}
