@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -12,6 +15,8 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -27,7 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +57,7 @@ import java.util.Map;
  * started, permission requests, toasts and the TalkCloud room joined.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppStart.Device.class)
 public class AppStart {
     private static final String[] NETWORKS = {"wifi", "5g", "4g", "3g", "2g"};
     private static final int[] SUBTYPES = {0, TelephonyManager.NETWORK_TYPE_NR, TelephonyManager.NETWORK_TYPE_LTE,
@@ -144,6 +154,25 @@ public class AppStart {
             IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
             launcher.addCategory(Intent.CATEGORY_LAUNCHER);
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        }
+    }
+
+    /** The device starting an activity: like a phone, it refuses an intent aimed at a package that is not installed. */
+    @Implements(Instrumentation.class)
+    public static class Device extends ShadowInstrumentation {
+        @Implementation
+        @Override
+        protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token,
+                Activity target, Intent intent, int requestCode, Bundle options) {
+            String aimedAt = intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getPackage();
+            try {
+                if (aimedAt != null) {
+                    who.getPackageManager().getPackageInfo(aimedAt, 0);
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new ActivityNotFoundException("No Activity found to handle " + intent);
+            }
+            return super.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
         }
     }
 

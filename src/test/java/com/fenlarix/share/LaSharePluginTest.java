@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
@@ -77,14 +78,20 @@ public class LaSharePluginTest {
     }
 
     @Test
+    @Config(shadows = AppStart.Device.class)
     public void openPlatformOpensTheUrlInAnInstalledApp() throws Exception {
         Map<String, Object> args = Map.of("platform", PlatformConst.WHATS_APP, "url", "https://example.com/c/1");
+        Map<String, Object> business = Map.of("platform", PlatformConst.WHATS_APP, "packageName", "com.whatsapp.w4b");
         assertEquals("error 101: com.whatsapp not installed", dart.invokeMethod("laShare/plugin", "openPlatform", args).toString());
-        AppStart.setUpDevice(RuntimeEnvironment.getApplication(), new JSONObject("{\"installed\": [\"com.whatsapp\"]}"));
+        assertEquals("error 101: com.whatsapp.w4b not installed", dart.invokeMethod("laShare/plugin", "openPlatform", business).toString());
+        assertEquals("error 101: com.whatsapp not installed", share(PlatformConst.WHATS_APP, ShareTypeConst.TEXT, "text", "x"));
+        AppStart.setUpDevice(RuntimeEnvironment.getApplication(), new JSONObject("{\"installed\": [\"com.whatsapp\", \"com.whatsapp.w4b\"]}"));
         assertEquals("success true", dart.invokeMethod("laShare/plugin", "openPlatform", args).toString());
         Intent open = app.getNextStartedActivity();
         assertEquals("com.whatsapp", open.getPackage());
         assertEquals("https://example.com/c/1", open.getDataString());
+        assertEquals("success true", dart.invokeMethod("laShare/plugin", "openPlatform", business).toString());
+        assertEquals("com.whatsapp.w4b", app.getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test

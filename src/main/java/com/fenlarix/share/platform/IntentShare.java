@@ -60,7 +60,7 @@ public class IntentShare implements PlatformShare {
     }
 
     /**
-     * 打开该应用：有 url 时在应用里打开 url，否则打开应用；未安装时跳转前失败。系统分享不支持
+     * 打开 packageName（为空时打开该平台的应用）：有 url 时在应用里打开 url，否则打开应用；未安装时跳转前失败。系统分享不支持
      */
     @Override
     public void openPlatform(String packageName, String url, MethodChannel.Result result) {
@@ -68,13 +68,14 @@ public class IntentShare implements PlatformShare {
             PlatformShare.super.openPlatform(packageName, url, result);
             return;
         }
-        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(this.packageName);
+        String target = TextUtils.isEmpty(packageName) ? this.packageName : packageName;
+        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(target);
         if (launch == null) {
-            LaSharePlugin.resultFail(result, this.packageName + " not installed");
+            LaSharePlugin.resultFail(result, target + " not installed");
             return;
         }
         send(activity, result, TextUtils.isEmpty(url) ? launch
-                : new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(this.packageName));
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(target));
     }
 
     private void shareLink(String url, String title, MethodChannel.Result result, Activity activity) {
