@@ -99,7 +99,7 @@ public class IntentShare implements PlatformShare {
             activity.startActivity(packageName == null ? Intent.createChooser(intent, null) : intent);
             result.success(true);
         } catch (ActivityNotFoundException e) {
-            LaSharePlugin.resultFail(result, packageName + " not installed");
+            LaSharePlugin.resultFail(result, intent.getPackage() + " not installed");
         }
     }
 }
