@@ -140,7 +140,7 @@ public class AppTest {
         String channel = "tkcloud.lorlavio.com/channel";
         DartExecutor.Reply reply = dart.invokeMethod(channel, "patrolClassRoom",
                 map("tkClassId", "1873402", "username", "Patrol", "userId", "u-7", "norecord", 1));
-        assertNull(reply.getState());
+        assertEquals("success", reply.getState());
         assertEquals("正在载入直播画面，请稍候", ShadowToast.getTextOfLatestToast());
         String[] permissions = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, permissions);

@@ -140,7 +140,7 @@ public class PayPluginsTest {
 
     @Test
     public void weChatResponsesAndTheReturnDeepLinkReachTheStream() {
-        for (int errCode : new int[]{0, 1, -2}) {
+        for (int errCode : new int[]{0, -1, -2}) {
             assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, WeChatApp.payResponse(errCode)).create().get().isFinishing());
         }
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("fenlarix://alipay?redirect_status=succeeded"));

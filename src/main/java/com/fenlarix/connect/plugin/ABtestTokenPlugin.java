@@ -60,6 +60,7 @@ public class ABtestTokenPlugin implements FlutterPlugin, MethodChannel.MethodCal
                         result.success(data);
                     } else {
                         Log.e("Installations", "Unable to get Installation auth token");
+                        result.error("TOKEN_FAILED", "Unable to get Installation auth token", null);
                     }
                 }
             });

@@ -2,6 +2,8 @@ package com.fenlarix.connect.plugin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.stripe.android.PaymentConfiguration;
 import com.stripe.android.Stripe;
@@ -39,9 +41,10 @@ public class AliPayPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
         final Map<String, Object> arguments = call.arguments();
         if (call.method.equals("retrieveSource")) {
             final Activity currentActivity = activity;
+            final Handler mainHandler = new Handler(Looper.getMainLooper());
             // retrieveSourceSynchronous blocks on the network, so the work runs on a new thread
-            // instead of the thread that delivers method calls. The result is answered from this
-            // worker thread.
+            // instead of the thread that delivers method calls. Flutter takes the reply and the
+            // payment-result event on the main thread only, so both are posted there.
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -70,30 +73,38 @@ public class AliPayPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                                 // Every branch, this one included, posts "failed" to
                                 // PayResultPlugin. Only isSuccess in the reply tells the cases
                                 // apart.
-                                PayResultPlugin.getInstance().sendMessage("failed");
-                                Map<String, Object> data = new HashMap<>();
-                                data.put("isSuccess", true);
-                                result.success(data);
+                                mainHandler.post(() -> {
+                                    PayResultPlugin.getInstance().sendMessage("failed");
+                                    Map<String, Object> data = new HashMap<>();
+                                    data.put("isSuccess", true);
+                                    result.success(data);
+                                });
                             } else {
+                                mainHandler.post(() -> {
+                                    PayResultPlugin.getInstance().sendMessage("failed");
+                                    Map<String, Object> data = new HashMap<>();
+                                    data.put("isSuccess", false);
+                                    result.success(data);
+                                });
+                            }
+                        } else {
+                            mainHandler.post(() -> {
                                 PayResultPlugin.getInstance().sendMessage("failed");
                                 Map<String, Object> data = new HashMap<>();
                                 data.put("isSuccess", false);
                                 result.success(data);
-                            }
-                        } else {
-                            PayResultPlugin.getInstance().sendMessage("failed");
-                            Map<String, Object> data = new HashMap<>();
-                            data.put("isSuccess", false);
-                            result.success(data);
+                            });
                         }
 
                     } catch (Exception e) {
                         // Any exception, such as a null source or redirect, ends as isSuccess
                         // false.
-                        PayResultPlugin.getInstance().sendMessage("failed");
-                        Map<String, Object> data = new HashMap<>();
-                        data.put("isSuccess", false);
-                        result.success(data);
+                        mainHandler.post(() -> {
+                            PayResultPlugin.getInstance().sendMessage("failed");
+                            Map<String, Object> data = new HashMap<>();
+                            data.put("isSuccess", false);
+                            result.success(data);
+                        });
                     }
                 }
             });

@@ -44,8 +44,10 @@ public class TalkCloudPlugin implements FlutterPlugin, MethodChannel.MethodCallH
 
         if (call.method.equals("patrolClassRoom")) {
             patrolClassRoom(map);
+            result.success(null);
         } else if (call.method.equals("joinPlayBackRoom")) {
             jumpPlayBackRoom(map);
+            result.success(null);
         } else {
             result.notImplemented();
         }

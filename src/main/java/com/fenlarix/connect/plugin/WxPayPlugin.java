@@ -53,6 +53,7 @@ public class WxPayPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
                     payResultPlugin.sendMessage("failed");
                 }
             });
+            result.success(null);
 
         } else if (call.method.equals("nativeShare")) {
             // Empty or missing content does nothing. Otherwise the text opens a system chooser
@@ -66,6 +67,9 @@ public class WxPayPlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
                 Intent intent = Intent.createChooser(shareIntent, "");
                 activity.startActivity(intent);
             }
+            result.success(null);
+        } else {
+            result.notImplemented();
         }
     }
 

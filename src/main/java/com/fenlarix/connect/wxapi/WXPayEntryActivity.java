@@ -33,9 +33,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK:
                 PayResultPlugin.getInstance().sendMessage("succeeded");
                 break;
-            // Only errCode 1 reports failed; every other non-OK code, listed or not, reports
-            // canceled.
-            case 1:
+            // Only the general failure ERR_COMM (-1) reports failed; every other non-OK code,
+            // listed or not, reports canceled.
+            case BaseResp.ErrCode.ERR_COMM:
                 PayResultPlugin.getInstance().sendMessage("failed");
                 break;
             default:

@@ -23,7 +23,7 @@ public class MethodChannel {
         void onMethodCall(MethodCall call, Result result);
     }
 
-    /** The reply to one call: exactly one of its methods is called, from any thread. */
+    /** The reply to one call: exactly one of its methods is called, on the main thread. */
     public interface Result {
         void success(Object result);
 

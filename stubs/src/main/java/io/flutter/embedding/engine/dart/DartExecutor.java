@@ -1,5 +1,7 @@
 package io.flutter.embedding.engine.dart;
 
+import android.os.Looper;
+
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
@@ -15,7 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * is Dart's side of every channel, for the app start and the tests: {@link #invokeMethod} calls a
  * method as Dart would and gives its {@link Reply}; {@link #listen} listens to an event channel;
  * {@link #received} holds, in arrival order, each event on a listened stream and each call that
- * native code makes into Dart.
+ * native code makes into Dart. As in the engine, replies and events are taken on the main thread
+ * only: from another thread they throw.
  */
 public class DartExecutor implements BinaryMessenger {
     private final Map<String, MethodChannel.MethodCallHandler> methodHandlers = new ConcurrentHashMap<>();
@@ -55,8 +58,18 @@ public class DartExecutor implements BinaryMessenger {
         if (handler == null) {
             return false;
         }
-        handler.onListen(arguments, event -> received.add(new Message(channel, null, event)));
+        handler.onListen(arguments, event -> {
+            onMainThread();
+            received.add(new Message(channel, null, event));
+        });
         return true;
+    }
+
+    private static void onMainThread() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("Flutter takes replies and events on the main thread, not on "
+                    + Thread.currentThread().getName());
+        }
     }
 
     /** An event on a stream (method null) or a call that native code made into Dart. */
@@ -78,25 +91,28 @@ public class DartExecutor implements BinaryMessenger {
         }
     }
 
-    /** Dart's view of the reply to one call; it may come later, from any thread. */
+    /** Dart's view of the reply to one call; it may come later, on the main thread. */
     public static final class Reply implements MethodChannel.Result {
         private volatile String state;
         private volatile Object value;
 
         @Override
         public void success(Object result) {
+            onMainThread();
             value = result;
             state = "success";
         }
 
         @Override
         public void error(String errorCode, String errorMessage, Object errorDetails) {
+            onMainThread();
             value = errorCode + ": " + errorMessage;
             state = "error";
         }
 
         @Override
         public void notImplemented() {
+            onMainThread();
             state = "notImplemented";
         }
 
