@@ -646,6 +646,7 @@ class ZegoLiveProvider : ILiveProvider {
         remoteUserVideoMutedMap.clear()
         remoteUserViewMap.clear()
         remoteUserVolumes.clear()
+        currentRemoteUid.clear()
     }
 
     // ---- tool methods ----
