@@ -107,6 +107,7 @@ public class ClassroomRulesTest {
         assertEquals("https://api.new.com/v1/a?b=1", DomainUtils.replaceDomainInUrl("https://api.old.com:443/v1/a?b=1", "new.com"));
         assertEquals("http://a.b.new.com:8080/p", DomainUtils.replaceDomainInUrl("http://a.b.old.co:8080/p", "new.com"));
         assertEquals("http://new.com/p", DomainUtils.replaceDomainInUrl("http://old.com:80/p", "new.com"));
+        assertEquals("https://web.new.com/app/?id=7#/lesson/3", DomainUtils.replaceDomainInUrl("https://web.old.com/app/?id=7#/lesson/3", "new.com"));
         assertEquals("https://api.new.com/p", DomainUtils.replaceDomainInUrl("https://api.new.com/p", "api.new.com"));
         assertEquals("https://api.new.com:443/p", DomainUtils.replaceDomainInUrl("https://api.new.com:443/p", "new.com"));
         assertEquals("not a url", DomainUtils.replaceDomainInUrl("not a url", "new.com"));
@@ -207,6 +208,7 @@ public class ClassroomRulesTest {
         AppraiseOption option = JSONUtils.parseJson(JSONUtils.toJson(Collections.singletonMap("score", 4)), AppraiseOption.class);
         assertEquals(4, option.score);
         assertNull(JSONUtils.parseJson("{not json", AppraiseOption.class));
+        assertEquals("C:\\new\\table \"x\"\n", JSONUtils.processEscapedJsonString("\"C:\\\\new\\\\table \\\"x\\\"\\n\""));
         assertEquals("4", option.getLabel("en"));
         option.appraise = new HashMap<>();
         option.appraise.put("th", "ดี");

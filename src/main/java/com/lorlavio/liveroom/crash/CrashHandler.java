@@ -139,12 +139,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (Exception ex) {
             LogUtils.eTag(TAG, ex);
         }
-        // Keeps only the room and user of the most recent crash, overwriting earlier values.
+        // Keeps only the room and user of the most recent crash, overwriting earlier values. The
+        // process ends right after, so they are written at once.
         context.getSharedPreferences("crash_log", Context.MODE_PRIVATE)
                 .edit()
                 .putString("crash_room_id", LiveRoom.getInstance().getRoomId())
                 .putLong("crash_user_id", LiveRoom.getInstance().getUserId())
-                .apply();
+                .commit();
     }
 
     private String getWaitingUploadFile() {

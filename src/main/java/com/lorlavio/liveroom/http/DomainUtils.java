@@ -38,7 +38,7 @@ public class DomainUtils {
                 return url;
             }
 
-            // 构建新的URL：协议 + 新host + 端口（如果非默认端口）+ 路径
+            // 构建新的URL：协议 + 新host + 端口（如果非默认端口）+ 路径 + 片段
             String protocol = urlObj.getProtocol();
             // getPort is -1 when the URL names no port. An explicit :80 on http or :443 on https
             // is dropped.
@@ -54,6 +54,9 @@ public class DomainUtils {
             }
 
             newUrl.append(path);
+            if (urlObj.getRef() != null) {
+                newUrl.append("#").append(urlObj.getRef());
+            }
             return newUrl.toString();
         } catch (Exception e) {
             // 如果URL解析失败，返回原URL

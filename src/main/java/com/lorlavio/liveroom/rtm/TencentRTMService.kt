@@ -72,7 +72,8 @@ class TencentRTMService {
                 }
             }
         }
-        // Add SDK listener and store reference
+        // Add SDK listener and store reference, removing the one of an earlier init
+        sdkListener?.let { V2TIMManager.getInstance().removeIMSDKListener(it) }
         sdkListener = createSDKListener()
         V2TIMManager.getInstance().addIMSDKListener(sdkListener!!)
         // Initialize SDK

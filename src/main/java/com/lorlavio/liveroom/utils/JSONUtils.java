@@ -75,13 +75,16 @@ public class JSONUtils {
         }
 
         // 2. 处理转义字符
+        // An escaped backslash is held as the NUL character until the other escapes are replaced,
+        // so that it and a following n, t, r or b stay a backslash and a letter.
         result = result.replace("\\\"", "\"");
-        result = result.replace("\\\\", "\\");
+        result = result.replace("\\\\", "\u0000");
         result = result.replace("\\/", "/");
         result = result.replace("\\b", "\b");
         result = result.replace("\\n", "\n");
         result = result.replace("\\r", "\r");
         result = result.replace("\\t", "\t");
+        result = result.replace("\u0000", "\\");
 
         return result;
     }

@@ -58,9 +58,8 @@ public class XLogger {
             isInitialized = true;
             d("XLogManager", "XLog initialized successfully");
         } catch (Exception e) {
-            // e() goes through log(), which returns early while not initialized, so this failure
-            // never reaches XLog.
-            e("XLogManager", e.getMessage());
+            // XLog is not open, so the failure goes to logcat.
+            Log.e("XLogManager", "XLog init failed", e);
         }
     }
 

@@ -233,6 +233,8 @@ class SignalHelper(private val presenter: LiveRoomPresenter) {
                     this.signalId = msgJson.optString("signalId")
                 }
                 presenter.handleCmd(rtmMsg)
+            }.onFailure { error ->
+                XLogger.e(TAG, "处理RTM信令异常，cmd: 9, signalId: $signalId, 错误: ${error.message}")
             }
         }
     }

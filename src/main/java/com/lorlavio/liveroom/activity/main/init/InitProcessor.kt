@@ -64,6 +64,8 @@ class InitProcessor(
             if (finishList.contains(API) && finishList.containsAll(checkList)) {
                 reportInitState(initId, 0)
             } else {
+                // A fatal error, as in markProcess: later results of this attempt are ignored.
+                error = true
                 callback?.onFailure(TIMEOUT, 3_000)
             }
         } else {
@@ -80,6 +82,7 @@ class InitProcessor(
         destroyed = false
         startTime = SystemClock.elapsedRealtime()
         error = false
+        lastErrorCode = 0
         // Each start gets a new initId. Async callbacks compare it with the id they captured, so
         // results from an earlier attempt are dropped.
         initId = UUID.randomUUID().toString()
