@@ -250,12 +250,13 @@ class DynamicPptFile(
     override fun getCurrentPage(): Int {
         // With no view yet this reports 1, while getTotalPages reports 0.
         val layout = layoutView ?: return 1
-        return layout.getCurrentStep()
+        return layout.getCurrentPage()
     }
 
     override fun getTotalPages(): Int {
-        val layout = layoutView ?: return 0
-        return layout.getCurrentPage()
+        layoutView ?: return 0
+        // One page per URL of the loaded layout; getPageCount here is the current page.
+        return super.getPageCount()
     }
 
     override fun isZoomable() = false

@@ -49,7 +49,7 @@ public class DocsExample {
 		ppt.flipToPageStep(2, 2, scroll);
 		ppt.playAnimation2("{\"page\":2,\"step\":2}");
 		ppt.scrollToPercent(1f, scroll);
-		System.out.println("  page " + ppt.getTotalPages() + ", step " + ppt.getCurrentPage() + ", progress "
+		System.out.println("  page " + ppt.getCurrentPage() + " of " + ppt.getTotalPages() + ", progress "
 				+ ppt.getScrollProgress());
 
 		System.out.println("PDF docs view, urls " + urls);

@@ -65,7 +65,7 @@ public class DocsViewsTest {
 		expect("scroll false", "scroll false");
 		ppt.flipToPageStep(3, 2, scroll);
 		expect("changed", "scroll true");
-		assertEquals(2, ppt.getCurrentPage());
+		assertEquals(3, ppt.getCurrentPage());
 		assertEquals(3, ppt.getTotalPages());
 
 		ppt.playAnimation2("{\"step\":3}");
@@ -76,7 +76,8 @@ public class DocsViewsTest {
 		ppt.loadFile(new ZegoSize(640, 360), load);
 		expect("load 0", "1280x720>640x360");
 		ppt.reset();
-		assertEquals(1, ppt.getTotalPages());
+		assertEquals(1, ppt.getCurrentPage());
+		assertEquals(3, ppt.getTotalPages());
 	}
 
 	@Test
