@@ -364,6 +364,8 @@ public class d {
 						listeners = new HashSet<b.b_2>(d.a.this.a_5.keySet());
 					}
 					
+					// The store's lock too, the one its readers take.
+					synchronized (d.a.this) {
 					synchronized (this) {
 						// Clearing runs before the collected changes, so values put through the
 						// same editor survive the clear.
@@ -387,6 +389,7 @@ public class d {
 						}
 
 						b.clear();
+					}
 					}
 
 					// The in-memory data is already changed here. If the write fails, the changes
@@ -456,8 +459,11 @@ public class d {
 					return false;
 				}
 
-				e.a(a_4, str);				
-				str.close();				
+				try {
+					e.a(a_4, str);
+				} finally {
+					str.close();
+				}
 				// The backup is deleted only after the data is written and the stream closed.
 				c_3.delete();
 				return true;

@@ -48,6 +48,21 @@ public class XmlStoreTest {
 	}
 
 	@Test
+	public void aReaderHoldingTheStoreSeesNoCommitUntilItLetsGo() throws Exception {
+		b store = open();
+		b.a editor = store.a().a("k", "v");
+		Thread commit = new Thread(editor::commit);
+		synchronized (store) {
+			commit.start();
+			commit.join(500);
+			assertTrue(commit.isAlive());
+			assertTrue(store.getAll().isEmpty());
+		}
+		commit.join();
+		assertEquals("v", store.getString("k", null));
+	}
+
+	@Test
 	public void failedWriteLeavesTheBackupThatTheNextOpenRestores() {
 		assertTrue(open().a().a("k", "v1").commit());
 		assertFalse(open().a().a("k", (String) null).commit());
