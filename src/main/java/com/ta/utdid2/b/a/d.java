@@ -23,15 +23,15 @@ public class d {
 	/*
 	 * Directory holding the xml files
 	 */
-	private File a_6;
-	private final Object a_4 = new Object();
-	private static final Object b = new Object();
+	private File directory;
+	private final Object directoryLock = new Object();
+	private static final Object storesLock = new Object();
 	
-	private HashMap<File, a> a_5 = new HashMap<File, a>();
+	private HashMap<File, XmlStore> stores = new HashMap<File, XmlStore>();
 
 	public d(String directoryPath) {
 		if (directoryPath != null && directoryPath.length() > 0) {
-			a_6 = new File(directoryPath);
+			directory = new File(directoryPath);
 		} else {
 			throw new RuntimeException("Directory can not be empty");
 		}
@@ -43,7 +43,7 @@ public class d {
 	 * @param fileName file name
 	 * @return File
 	 */
-	private File a(File baseDir, String fileName) {
+	private File makeFile(File baseDir, String fileName) {
 		// Names with a separator are rejected, so every file stays directly inside the directory.
 		if (fileName.indexOf(File.separatorChar) >= 0) {
 			throw new IllegalArgumentException("File " + fileName + " contains a path separator");
@@ -51,9 +51,9 @@ public class d {
 		return new File(baseDir, fileName);
 	}
 
-	private File a() {
-		synchronized (this.a_4) {
-			return a_6;
+	private File getDirectory() {
+		synchronized (this.directoryLock) {
+			return directory;
 		}
 	}
 	
@@ -62,9 +62,9 @@ public class d {
 	 * @param fileName file name
 	 * @return File
 	 */
-	private File b(String fileName) {
+	private File getXmlFile(String fileName) {
 		// For example, "settings" becomes "settings.xml" inside the directory.
-		return a(a(), fileName + ".xml");
+		return makeFile(getDirectory(), fileName + ".xml");
 	}
 	
 	/**
@@ -74,25 +74,25 @@ public class d {
 	 * @return the store of the file
 	 */
 	public b a(String fileName,int mode) {
-		final File file = b(fileName);
+		final File file = getXmlFile(fileName);
 
-		a xmlStore = null;
-		synchronized (b) {
-			xmlStore = a_5.get(file);
+		XmlStore xmlStore = null;
+		synchronized (storesLock) {
+			xmlStore = stores.get(file);
 			// A cached store is reused only while it is not marked written. After a successful
 			// commit the file is read again.
-			if (xmlStore != null && !xmlStore.d()) {
+			if (xmlStore != null && !xmlStore.isWritten()) {
 				return xmlStore;
 			}
 		}
 
 		// Restore the backup left by an unfinished write
-		File f = a(file);
+		File backupFile = makeBackupFile(file);
 		// A ".bak" file remains only when a write did not finish, so it replaces the main file
 		// before reading.
-		if (f.exists()) {
+		if (backupFile.exists()) {
 			file.delete();
-			f.renameTo(file);
+			backupFile.renameTo(file);
 		}
 
 		Map map = null;
@@ -137,18 +137,18 @@ public class d {
 			}
 		}
 
-		synchronized (b) {
+		synchronized (storesLock) {
 			// The file was read outside the lock, so another thread may have cached a store
 			// meanwhile. That one is kept, giving one instance per file. A null map leaves a
 			// reused store's old data in place.
 			if (xmlStore != null) {
-				xmlStore.a(map);
+				xmlStore.setData(map);
 			} else {
-				xmlStore = a_5.get(file);
+				xmlStore = stores.get(file);
 
 				if (xmlStore == null) {
-					xmlStore = new a(file, mode, map);
-					a_5.put(file, xmlStore);
+					xmlStore = new XmlStore(file, mode, map);
+					stores.put(file, xmlStore);
 				}
 			}
 
@@ -156,55 +156,55 @@ public class d {
 		}
 	}
 
-	private static final class a implements b {
+	private static final class XmlStore implements b {
 
 		private static final Object c = new Object();
 		
 		/**
 		 * Path information file
 		 */
-		private final File b;
+		private final File file;
 		/**
 		 * Backup file
 		 */
-		private final File c_3;
+		private final File backupFile;
 		/**
 		 * File mode
 		 */
-		private final int c_4;
+		private final int mode;
 		/**
 		 * Data in the file
 		 */
-		private Map a_4;
+		private Map data;
 		/**
 		 * Whether the data has been written to the file
 		 */
-		private boolean j=false;
+		private boolean written=false;
 		/**
 		 * Change listeners
 		 */
-		private WeakHashMap<b.b_2, Object> a_5;
+		private WeakHashMap<b.b_2, Object> listeners;
 
-		a(File file, int mode, Map data) {
-			this.b =file;
-			c_3 = d.a(file);
-			this.c_4 = mode;
-			this.a_4 = (data == null) ? new HashMap() : data;
-			a_5 = new WeakHashMap<b.b_2, Object>(); // Weak references
+		XmlStore(File file, int mode, Map data) {
+			this.file =file;
+			backupFile = d.makeBackupFile(file);
+			this.mode = mode;
+			this.data = (data == null) ? new HashMap() : data;
+			listeners = new WeakHashMap<b.b_2, Object>(); // Weak references
 		}
 
 		@Override
 		public boolean b() {
-			return this.b != null && new File(this.b.getAbsolutePath()).exists();
+			return this.file != null && new File(this.file.getAbsolutePath()).exists();
 		}
 		
 		/**
 		 * Mark whether the data has been written to the file
 		 * @param written written flag
 		 */
-		public void a(boolean written) {
+		public void setWritten(boolean written) {
 			synchronized (this) {
-				this.j = written;
+				this.written = written;
 			}
 		}
 		
@@ -212,9 +212,9 @@ public class d {
 		 * Determine whether the data has been written to the file
 		 * @return boolean
 		 */
-		public boolean d() {
+		public boolean isWritten() {
 			synchronized (this) {
-				return j;
+				return written;
 			}
 		}
 
@@ -222,10 +222,10 @@ public class d {
 		 * Set up data properties, ignored when null
 		 * @param data new data
 		 */
-		public void a(Map data) {
+		public void setData(Map data) {
 			if (data != null) {
 				synchronized (this) {
-					this.a_4 = data;
+					this.data = data;
 				}
 			}
 		}
@@ -237,7 +237,7 @@ public class d {
 		@Override
 		public Map<String, ?> getAll() {
 			synchronized (this) {
-				return new HashMap(a_4);
+				return new HashMap(data);
 			}
 		}
 		
@@ -249,7 +249,7 @@ public class d {
 		@Override
 		public String getString(String key, String defValue) {
 			synchronized (this) {
-				String v = (String) a_4.get(key);
+				String v = (String) data.get(key);
 				return v != null ? v : defValue;
 			}
 		}
@@ -264,34 +264,34 @@ public class d {
 			synchronized (this) {
 				// A value stored under another type, such as an Integer, makes the cast throw
 				// ClassCastException.
-				Long v = (Long) a_4.get(key);
+				Long v = (Long) data.get(key);
 				return v != null ? v.longValue() : defValue;
 			}
 		}
 
 		@Override
 		public b.a a() {
-			return new a_2();
+			return new Editor();
 		}
 		
 		/*
 		 * Editor collecting changes until commit
 		 */
-		public final class a_2 implements b.a {
+		public final class Editor implements b.a {
 			
 			/**
 			 * Prepare to write the data
 			 */
-			private final Map<String, Object> b = new HashMap<String, Object>();
+			private final Map<String, Object> changes = new HashMap<String, Object>();
 			/**
 			 * Whether all existing data is cleared on commit
 			 */
-			private boolean k = false;
+			private boolean clear = false;
 
 			@Override
 			public b.a a(String key, String value) {
 				synchronized (this) {
-					b.put(key, value);
+					changes.put(key, value);
 					return this;
 				}
 			}
@@ -299,7 +299,7 @@ public class d {
 			@Override
 			public b.a a(String key, int value) {
 				synchronized (this) {
-					b.put(key, Integer.valueOf(value));
+					changes.put(key, Integer.valueOf(value));
 					return this;
 				}
 			}
@@ -307,7 +307,7 @@ public class d {
 			@Override
 			public b.a a(String key, long value) {
 				synchronized (this) {
-					b.put(key, Long.valueOf(value));
+					changes.put(key, Long.valueOf(value));
 					return this;
 				}
 			}
@@ -315,7 +315,7 @@ public class d {
 			@Override
 			public b.a a(String key, float value) {
 				synchronized (this) {
-					b.put(key, Float.valueOf(value));
+					changes.put(key, Float.valueOf(value));
 					return this;
 				}
 			}
@@ -323,7 +323,7 @@ public class d {
 			@Override
 			public b.a a(String key, boolean value) {
 				synchronized (this) {
-					b.put(key, Boolean.valueOf(value));
+					changes.put(key, Boolean.valueOf(value));
 					return this;
 				}
 			}
@@ -336,7 +336,7 @@ public class d {
 				synchronized (this) {
 					// Removal is detected by identity with this editor, which no stored value can
 					// be.
-					b.put(key, this);
+					changes.put(key, this);
 					return this;
 				}
 			}
@@ -344,7 +344,7 @@ public class d {
 			@Override
 			public b.a b() {
 				synchronized (this) {
-					k = true;
+					clear = true;
 					return this;
 				}
 			}
@@ -356,31 +356,31 @@ public class d {
 				Set<b.b_2> listeners = null;
 
 				
-				synchronized (d.b) {
-					boolean hasListeners = (d.a.this.a_5.size() > 0)?true:false;
+				synchronized (d.storesLock) {
+					boolean hasListeners = XmlStore.this.listeners.size() > 0;
 					
 					if (hasListeners){
 						keysModified = new ArrayList<String>();
-						listeners = new HashSet<b.b_2>(d.a.this.a_5.keySet());
+						listeners = new HashSet<b.b_2>(XmlStore.this.listeners.keySet());
 					}
 					
 					// The store's lock too, the one its readers take.
-					synchronized (d.a.this) {
+					synchronized (XmlStore.this) {
 					synchronized (this) {
 						// Clearing runs before the collected changes, so values put through the
 						// same editor survive the clear.
-						if (k) {
-							d.a.this.a_4.clear();
-							k = false;
+						if (clear) {
+							XmlStore.this.data.clear();
+							clear = false;
 						}
 
-						for (Map.Entry<String, Object> entry: b.entrySet()) {
+						for (Map.Entry<String, Object> entry: changes.entrySet()) {
 							String key = entry.getKey();
 							Object value = entry.getValue();
 							if (value == this) {
-								d.a.this.a_4.remove(key);
+								XmlStore.this.data.remove(key);
 							} else {
-								d.a.this.a_4.put(key, value);
+								XmlStore.this.data.put(key, value);
 							}
 							
 							if (hasListeners){
@@ -388,15 +388,15 @@ public class d {
 							}
 						}
 
-						b.clear();
+						changes.clear();
 					}
 					}
 
 					// The in-memory data is already changed here. If the write fails, the changes
 					// stay in memory and commit returns false.
-					committed = d.a.this.e();
+					committed = XmlStore.this.writeToFile();
 					if (committed){
-						d.a.this.a(true);
+						XmlStore.this.setWritten(true);
 					}
 				}
 
@@ -408,7 +408,7 @@ public class d {
 						String key = keysModified.get(i);
 						for (b.b_2 listener : listeners) {
 							if (listener != null) {
-								listener.a(d.a.this, key);
+								listener.a(XmlStore.this, key);
 							}
 						}
 					} 
@@ -419,7 +419,7 @@ public class d {
 
 		}
 
-		private FileOutputStream a(final File file) {
+		private FileOutputStream createOutputStream(final File file) {
 			try {
 				return new FileOutputStream(file);
 			} catch (FileNotFoundException ex) {
@@ -438,39 +438,39 @@ public class d {
 		/**
 		 * Write the data to the file, keeping a backup until the write succeeds.
 		 */
-		private boolean e() {
+		private boolean writeToFile() {
 			// If no backup exists, the current file becomes the backup. If a backup already
 			// exists, it is kept as the last good copy and the current file, possibly partial, is
 			// deleted.
-			if (b.exists()) {
-				if (!c_3.exists()) {
-					if (!b.renameTo(c_3)) {						
+			if (file.exists()) {
+				if (!backupFile.exists()) {
+					if (!file.renameTo(backupFile)) {						
 						return false;
 					}
 				} else {
-					b.delete();
+					file.delete();
 				}
 			}
 
 			try {				
-				FileOutputStream str = a(b);
+				FileOutputStream out = createOutputStream(file);
 
-				if (str == null) {					
+				if (out == null) {					
 					return false;
 				}
 
 				try {
-					e.a(a_4, str);
+					e.a(data, out);
 				} finally {
-					str.close();
+					out.close();
 				}
 				// The backup is deleted only after the data is written and the stream closed.
-				c_3.delete();
+				backupFile.delete();
 				return true;
 			} catch (Exception ex) {				
 				// A failed write leaves no partial file, so the next load restores the backup.
-				if (b.exists()) {
-					b.delete();
+				if (file.exists()) {
+					file.delete();
 				}
 				return false;
 			}
@@ -482,7 +482,7 @@ public class d {
 	 * @param file file
 	 * @return File
 	 */
-	private static File a(File file) {
+	private static File makeBackupFile(File file) {
 		// For example, "name.xml" gets the backup "name.xml.bak" beside it.
 		return new File(file.getPath() + ".bak");
 	}
