@@ -2,17 +2,16 @@
 # Build step run by Maven (generate-sources): gathers the sources to compile, unpacks the AARs
 # onto the class path, links the resources with aapt (R classes and resources.ap_) and writes
 # Robolectric's test_config.properties.
-# Arguments: the build directory, then the source paths left out of compilation (may be empty).
+# Argument: the build directory.
 set -euo pipefail
-target=$1; shift || true
+target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 
-# 1. Sources: src/main/java and stubs/src/main/java, less the excluded paths
+# 1. Sources: src/main/java and stubs/src/main/java
 rm -rf "$target/sources"; mkdir -p "$target/sources"
 cp -rp "$base/src/main/java/." "$target/sources/"
 [ -d "$base/stubs/src/main/java" ] && cp -rp "$base/stubs/src/main/java/." "$target/sources/"
-for path in ${*:-}; do rm -rf "$target/sources/$path"; done
 
 # 2. AARs: classes.jar and libs/*.jar into the classes folder; res/ copied for aapt
 aars="$target/aars"; mkdir -p "$aars" "$target/classes"
