@@ -13,6 +13,7 @@ import com.eduhdsdk.room.RoomClient;
 import com.eduhdsdk.tools.FunctionSetManage;
 import com.eduhdsdk.tools.Tools;
 import com.llew.huawei.verifier.LoadedApkHuaWei;
+import com.fenlarix.connect.constants.TkConstants;
 import com.fenlarix.connect.util.XLogInitializer;
 import com.lorlavio.liveroom.utils.XLogger;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -155,14 +156,14 @@ public class MyApplication extends FlutterApplication {
             public void onKickOut(int kickoutReason, String description) {
                 Log.e("onKickOut", description);
                 String kickoutReasonInfo = "";
-                if (kickoutReason == 1) {
+                if (kickoutReason == TkConstants.SAME_IDENTITY) {
                     kickoutReasonInfo = "有相同身份的用户进入";
-                } else if (kickoutReason == 0) {
+                } else if (kickoutReason == TkConstants.KICK_OUT) {
                     // 老师请出教室
                     kickoutReasonInfo = "您已被老师请出教室";
-                } else if (kickoutReason == 401) {
+                } else if (kickoutReason == TkConstants.COURSE_END) {
                     kickoutReasonInfo = "当前课程已结束";
-                } else if (kickoutReason == 402) {
+                } else if (kickoutReason == TkConstants.COURSE_CANCEL) {
                     kickoutReasonInfo = "当前课程已被取消";
                 }
 
