@@ -2,6 +2,7 @@ package com.fenlarix.connect;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -125,13 +126,13 @@ public class MainActivity extends FlutterFragmentActivity {
             String permission = permissions[i];
             switch (permission) {
                 case Manifest.permission.CAMERA:
-                    boolean cameraPermission = grantResults[i] == 0;
+                    boolean cameraPermission = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                     if (cameraPermission) {
                         TKRoomManager.getInstance().getMySelf().setHasVideo(true);
                     }
                     break;
                 case Manifest.permission.RECORD_AUDIO:
-                    boolean audioPermission = grantResults[i] == 0;
+                    boolean audioPermission = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                     if (audioPermission) {
                         TKRoomManager.getInstance().getMySelf().setHasAudio(true);
                     }
