@@ -38,9 +38,9 @@ public class TalkCloudPlugin implements FlutterPlugin, MethodChannel.MethodCallH
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        // The cast is unchecked. Both handled methods expect a map, and a null map throws
+        // The arguments are unchecked. Both handled methods expect a map, and a null map throws
         // NullPointerException inside them.
-        Map<String, Object> map = (Map<String, Object>) call.arguments();
+        Map<String, Object> map = call.arguments();
 
         if (call.method.equals("patrolClassRoom")) {
             patrolClassRoom(map);
