@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Jobs A7-A10: the payment plugins, the payment activities and the payment-result stream. */
+/** The payment plugins, the payment activities and the payment-result stream. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPluginsTest {
     private DartExecutor dart;

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job A13: shares reach their app, a missing file fails before the jump, openPlatform opens an installed app. */
+/** Shares reach their app, a missing file fails before the jump, openPlatform opens an installed app. */
 @RunWith(RobolectricTestRunner.class)
 public class LaSharePluginTest {
     private DartExecutor dart;
