@@ -87,7 +87,7 @@ public class AppTest {
     }
 
     @Test
-    public void a1AppStartSetsUpSdksAndMainActivityAttachesItsPlugins() throws Exception {
+    public void appStartSetsUpSdksAndMainActivityAttachesItsPlugins() throws Exception {
         MainActivity activity = start(new Intent());
         for (Class<? extends FlutterPlugin> plugin : Arrays.asList(TalkCloudPlugin.class, PayResultPlugin.class,
                 WxPayPlugin.class, DeviceInfoPlugin.class, BackToDesktopPlugin.class, ABtestTokenPlugin.class,
@@ -117,7 +117,7 @@ public class AppTest {
     }
 
     @Test
-    public void a2RoutesReachDartThroughTheUrlLaunchPlugin() {
+    public void routesReachDartThroughTheUrlLaunchPlugin() {
         start(new Intent().putExtra("intentUrl", "https://a.example/coin").putExtra("callbackUrl", "https://a.example/cb"));
         assertTrue(dart.received.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -133,7 +133,7 @@ public class AppTest {
     }
 
     @Test
-    public void a3TalkCloudJoinsAskForDevicesAndReachRoomClient() {
+    public void talkCloudJoinsAskForDevicesAndReachRoomClient() {
         MainActivity activity = start(new Intent());
         TKRoomManager.getInstance().getMySelf().setHasVideo(false);
         TKRoomManager.getInstance().getMySelf().setHasAudio(false);
@@ -158,7 +158,7 @@ public class AppTest {
     }
 
     @Test
-    public void a3RoomOutcomesShowTheirToasts() {
+    public void roomOutcomesShowTheirToasts() {
         start(new Intent());
         MeetingNotify notify = RoomClient.getInstance().getMeetingNotify();
         int[] reasons = {0, 1, 401, 402};
@@ -174,7 +174,7 @@ public class AppTest {
     }
 
     @Test
-    public void a4DeviceInfoFollowsTheDevice() throws Exception {
+    public void deviceInfoFollowsTheDevice() throws Exception {
         AppStart.setUpDevice(app, new JSONObject(
                 "{network: 'wifi', simOperator: 'Example Mobile', installed: ['com.whatsapp']}"));
         start(new Intent());
@@ -212,7 +212,7 @@ public class AppTest {
     }
 
     @Test
-    public void a5FirebaseTokenIsKeptForTheInstallation() throws Exception {
+    public void firebaseTokenIsKeptForTheInstallation() throws Exception {
         start(new Intent());
         Object token = call("firebaseToken", "firebaseTokenCall", null);
         assertNotNull(((Map<?, ?>) token).get("token"));
@@ -220,7 +220,7 @@ public class AppTest {
     }
 
     @Test
-    public void a6LogRecordWritesTheLogFile() throws Exception {
+    public void logRecordWritesTheLogFile() throws Exception {
         start(new Intent());
         XLogger.close();
         XLogger.init(app);
@@ -232,13 +232,13 @@ public class AppTest {
     }
 
     @Test
-    public void a11BackToDesktopMovesTheTaskBack() throws Exception {
+    public void backToDesktopMovesTheTaskBack() throws Exception {
         start(new Intent());
         assertEquals(true, call("backToDesktop/plugin", "backToDesktop", null));
     }
 
     @Test
-    public void a12FilePickerCopiesThePickedFileOrAnswersNull() throws Exception {
+    public void filePickerCopiesThePickedFileOrAnswersNull() throws Exception {
         MainActivity activity = start(new Intent());
         File picked = new File(app.getFilesDir(), "notes.txt");
         Files.write(picked.toPath(), "lesson notes".getBytes("UTF-8"));
