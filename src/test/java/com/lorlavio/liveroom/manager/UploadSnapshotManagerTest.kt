@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** C8: the snapshot's rules for remote users and for the local microphone and camera. */
+/** The snapshot's rules for remote users and for the local microphone and camera. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UploadSnapshotManagerTest {

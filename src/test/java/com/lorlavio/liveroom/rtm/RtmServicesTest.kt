@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** C10: the RTM services' direct calls, against the Agora RTM and Tencent IM stand-ins. */
+/** The RTM services' direct calls, against the Agora RTM and Tencent IM stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RtmServicesTest {

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** The classroom screen against the stub servers: entering (C1), signals (C2), demote (C3), teacher late (C4), crash log (C9), token renewal (C10), video (S1). */
+/** The classroom screen against the stub servers: entering, signals, demote, teacher late, crash log, token renewal, video. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LiveRoomActivityTest {
