@@ -66,14 +66,14 @@ class InitProcessor(
             } else {
                 // A fatal error, as in markProcess: later results of this attempt are ignored.
                 error = true
-                callback?.onFailure(TIMEOUT, 3_000)
+                callback?.onFailure(TIMEOUT, ErrorCode.INIT_TIMEOUT)
             }
         } else {
             if (finishList.contains(API)) {
                 reportInitState(initId, 0)
                 callOnFinish(true)
             } else {
-                callback?.onFailure(TIMEOUT, 3_000)
+                callback?.onFailure(TIMEOUT, ErrorCode.INIT_TIMEOUT)
             }
         }
     }
@@ -290,7 +290,7 @@ class InitProcessor(
                     markProcess(
                         API,
                         FAILURE,
-                        3102,
+                        ErrorCode.API_CLASSROOM_ERROR,
                     )
                 }
             })
@@ -343,7 +343,7 @@ class InitProcessor(
                     markProcess(
                         SOCKET,
                         FAILURE,
-                        3200,
+                        ErrorCode.SOCKET_API_ERROR,
                     )
                 }
             })
@@ -374,7 +374,7 @@ class InitProcessor(
                 markProcess(
                     RTM,
                     FAILURE,
-                    3600,
+                    ErrorCode.AGORA_RTM2_ERROR,
                 )
             })
         }, { reason ->
@@ -386,7 +386,7 @@ class InitProcessor(
             markProcess(
                 RTM,
                 FAILURE,
-                3600,
+                ErrorCode.AGORA_RTM2_ERROR,
             )
         })
     }
@@ -439,7 +439,7 @@ class InitProcessor(
                         markProcess(
                             TENCENT_RTM,
                             FAILURE,
-                            3601,
+                            ErrorCode.TENCENT_RTM_ERROR,
                         )
                     }
                 )
@@ -451,7 +451,7 @@ class InitProcessor(
                 markProcess(
                     TENCENT_RTM,
                     FAILURE,
-                    3601,
+                    ErrorCode.TENCENT_RTM_ERROR,
                 )
             }
         } catch (e: Exception) {
@@ -462,7 +462,7 @@ class InitProcessor(
             markProcess(
                 TENCENT_RTM,
                 FAILURE,
-                3601,
+                ErrorCode.TENCENT_RTM_ERROR,
             )
         }
     }
@@ -496,7 +496,7 @@ class InitProcessor(
                     markProcess(
                         COURSEWARE,
                         FAILURE,
-                        3400,
+                        ErrorCode.COURSEWARE_ERROR,
                     )
                 }
             })
@@ -508,7 +508,7 @@ class InitProcessor(
             // a reconnect.
             when (event) {
                 2 -> {
-                    markProcess(SOCKET, FAILURE, 3201)
+                    markProcess(SOCKET, FAILURE, ErrorCode.SOCKET_CONNECT_ERROR)
                 }
 
                 1 -> {
@@ -592,7 +592,7 @@ class InitProcessor(
                     } else {
                         error = true
                         handler.removeCallbacks(timeout)
-                        callback?.onFailure(REPORT, 3500)
+                        callback?.onFailure(REPORT, ErrorCode.REPORT_ERROR)
                     }
                 }
             })
