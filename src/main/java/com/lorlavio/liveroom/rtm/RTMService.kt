@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.SystemClock
 import com.blankj.utilcode.util.LogUtils
 import com.lorlavio.android.datatrack.DataTracker
+import com.lorlavio.liveroom.activity.main.init.SignalSource
 import io.agora.rtm.ErrorInfo
 import io.agora.rtm.LinkStateEvent
 import io.agora.rtm.Metadata
@@ -48,7 +49,7 @@ class RTMService {
         if (isInitialized) {
             val extras = HashMap<String, Any>()
             // Every tracked event here carries signalSource 3.
-            extras["signalSource"] = 3
+            extras["signalSource"] = SignalSource.AGORA_RTM
 
             extras["reason"] = "Service deInit"
             DataTracker.log("SIGNAL_DISCONN", null, extras)
@@ -66,7 +67,7 @@ class RTMService {
     // Login to RTM server
     fun loginRtmWithToken(token: String, success: () -> Unit, failure: (String) -> Unit) {
         val extras = HashMap<String, Any>()
-        extras["signalSource"] = 3
+        extras["signalSource"] = SignalSource.AGORA_RTM
         DataTracker.log("SIGNAL_CON", null, extras)
         // Shared by login success and failure to measure duration in elapsed milliseconds. For
         // example, a call at 10000 and a callback at 10350 give 350. A second login before the
@@ -79,7 +80,7 @@ class RTMService {
                 isLoggedIn = true
                 val duration = SystemClock.elapsedRealtime() - startConnectTime
                 val extras = HashMap<String, Any>()
-                extras["signalSource"] = 3
+                extras["signalSource"] = SignalSource.AGORA_RTM
                 extras["duration"] = duration
                 // A failure reason from an earlier login is reported with the next successful
                 // login and then cleared. With no earlier failure it is "".
@@ -95,7 +96,7 @@ class RTMService {
             override fun onFailure(errorInfo: ErrorInfo) {
                 lastError = errorInfo.errorReason
                 val extras = HashMap<String, Any>()
-                extras["signalSource"] = 3
+                extras["signalSource"] = SignalSource.AGORA_RTM
                 extras["reason"] = errorInfo.errorReason
                 extras["code"] = errorInfo.errorCode
                 extras["duration"] = SystemClock.elapsedRealtime() - startConnectTime
@@ -111,7 +112,7 @@ class RTMService {
         mRtmClient?.logout(object : ResultCallback<Void> {
             override fun onSuccess(aVoid: Void?) {
                 val extras = HashMap<String, Any>()
-                extras["signalSource"] = 3
+                extras["signalSource"] = SignalSource.AGORA_RTM
                 extras["reason"] = "User logout"
                 DataTracker.log("SIGNAL_DISCONN", null, extras)
                 isLoggedIn = false
@@ -130,7 +131,7 @@ class RTMService {
     // Subscribe to channel
     fun subscribeChannel(channelId: String, success: () -> Unit, failure: (String) -> Unit) {
         val extras = HashMap<String, Any>()
-        extras["signalSource"] = 3
+        extras["signalSource"] = SignalSource.AGORA_RTM
         DataTracker.log("SIGNAL_SUB", null, extras)
         val startTime = SystemClock.elapsedRealtime()
         val options = SubscribeOptions().apply {
@@ -142,7 +143,7 @@ class RTMService {
                 isSubscribed = true
                 val duration = SystemClock.elapsedRealtime() - startTime
                 val extras = HashMap<String, Any>()
-                extras["signalSource"] = 3
+                extras["signalSource"] = SignalSource.AGORA_RTM
                 extras["duration"] = duration
                 DataTracker.log("SIGNAL_SUB_OK", null, extras)
                 LogUtils.d("${TAG} >> subscribeChannel success")
@@ -152,7 +153,7 @@ class RTMService {
             override fun onFailure(errorInfo: ErrorInfo) {
                 val duration = SystemClock.elapsedRealtime() - startTime
                 val extras = HashMap<String, Any>()
-                extras["signalSource"] = 3
+                extras["signalSource"] = SignalSource.AGORA_RTM
                 extras["reason"] = errorInfo.errorReason
                 extras["duration"] = duration
                 DataTracker.log("SIGNAL_SUB_FAIL", null, extras)
@@ -168,7 +169,7 @@ class RTMService {
             override fun onSuccess(aVoid: Void?) {
                 isSubscribed = false
                 val extras = HashMap<String, Any>()
-                extras["signalSource"] = 3
+                extras["signalSource"] = SignalSource.AGORA_RTM
                 extras["reason"] = "User unsubscribe"
                 DataTracker.log("SIGNAL_DISCONN", null, extras)
                 LogUtils.d("${TAG} >> unsubscribeChannel success")
@@ -317,7 +318,7 @@ class RTMService {
             super.onTokenPrivilegeWillExpire(channelName)
             LogUtils.d("${TAG} >> onTokenPrivilegeWillExpire: $channelName")
             val extras = HashMap<String, Any>()
-            extras["signalSource"] = 3
+            extras["signalSource"] = SignalSource.AGORA_RTM
             extras["reason"] = "Token privilege will expire"
             // An upcoming token expiry is tracked under the connection-failure event, with its own
             // reason, even though the link is still up.

@@ -4,6 +4,7 @@ import android.os.SystemClock
 import android.util.Log
 
 import com.lorlavio.android.datatrack.DataTracker
+import com.lorlavio.liveroom.activity.main.init.SignalSource
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMManager
 
@@ -29,7 +30,7 @@ class TencentRTMGroupManager {
     ) {
         // The subscribe attempt is tracked before the SDK call, so each SIGNAL_SUB_OK or
         // SIGNAL_SUB_FAIL follows one earlier SIGNAL_SUB with the same signalSource.
-        DataTracker.log("SIGNAL_SUB", null, hashMapOf<String, Any>("signalSource" to 4))
+        DataTracker.log("SIGNAL_SUB", null, hashMapOf<String, Any>("signalSource" to SignalSource.TENCENT_IM))
         // elapsedRealtime is monotonic, so the duration stays correct if the wall clock changes
         // during the join. For example, a start of 10000 and a callback at 10350 report 350 ms.
         val startConnectTime = SystemClock.elapsedRealtime()
@@ -37,7 +38,7 @@ class TencentRTMGroupManager {
             override fun onSuccess() {
                 Log.d(TAG, "Join group success: $groupId")
                 val duration = SystemClock.elapsedRealtime() - startConnectTime
-                DataTracker.log("SIGNAL_SUB_OK", null, hashMapOf<String, Any>("signalSource" to 4, "duration" to duration))
+                DataTracker.log("SIGNAL_SUB_OK", null, hashMapOf<String, Any>("signalSource" to SignalSource.TENCENT_IM, "duration" to duration))
                 success()
             }
 
@@ -46,7 +47,7 @@ class TencentRTMGroupManager {
                 val duration = SystemClock.elapsedRealtime() - startConnectTime
                 // A null desc becomes "Unknown error" in both the tracked reason and the failure
                 // callback, so callers always get a non-null message.
-                DataTracker.log("SIGNAL_SUB_FAIL", null, hashMapOf<String, Any>("signalSource" to 4, "duration" to duration, "reason" to (desc ?: "Unknown error")))
+                DataTracker.log("SIGNAL_SUB_FAIL", null, hashMapOf<String, Any>("signalSource" to SignalSource.TENCENT_IM, "duration" to duration, "reason" to (desc ?: "Unknown error")))
                 failure(code, desc ?: "Unknown error")
             }
         })

@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.util.Log
 import com.lorlavio.android.datatrack.DataTracker
 import com.lorlavio.liveroom.LiveRoom
+import com.lorlavio.liveroom.activity.main.init.SignalSource
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMLogListener
 import com.tencent.imsdk.v2.V2TIMManager
@@ -124,7 +125,7 @@ class TencentRTMService {
                 isLoggedIn = true
                 val duration = SystemClock.elapsedRealtime() - startConnectTime
                 DataTracker.log("SIGNAL_CONN_OK", null, hashMapOf<String, Any>(
-                    "signalSource" to 4,
+                    "signalSource" to SignalSource.TENCENT_IM,
                     "duration" to duration,
                     "reason" to (lastError ?: ""),
                     "retries" to reconnectAttempts
@@ -159,7 +160,7 @@ class TencentRTMService {
                     }, RECONNECT_DELAY)
                 } else {
                     DataTracker.log("SIGNAL_CONN_FAIL", null, hashMapOf<String, Any>(
-                        "signalSource" to 4,
+                        "signalSource" to SignalSource.TENCENT_IM,
                         "reason" to (desc ?: "Max reconnection attempts reached"),
                         "retries" to reconnectAttempts,
                         "duration" to (SystemClock.elapsedRealtime() - startConnectTime)
@@ -187,7 +188,7 @@ class TencentRTMService {
                 override fun onSuccess() {
                     Log.d(TAG, "TencentRTM logout success")
                     DataTracker.log("SIGNAL_DISCONN", null, hashMapOf<String, Any>(
-                        "signalSource" to 4,
+                        "signalSource" to SignalSource.TENCENT_IM,
                         "reason" to "User logout"
                     ))
                     isLoggedIn = false
@@ -263,7 +264,7 @@ class TencentRTMService {
                 // This path only reports and forwards the failure. Automatic retries happen only
                 // in loginWithUserSig.
                 DataTracker.log("SIGNAL_CONN_FAIL", null, hashMapOf<String, Any>(
-                    "signalSource" to 4,
+                    "signalSource" to SignalSource.TENCENT_IM,
                     "reason" to (error ?: "Connection failed")
                 ))
                 listener?.onConnectFailed(code, error ?: "")
@@ -272,7 +273,7 @@ class TencentRTMService {
             override fun onKickedOffline() {
                 Log.w(TAG, "TencentRTM kicked offline")
                 DataTracker.log("SIGNAL_DISCONN", null, hashMapOf<String, Any>(
-                    "signalSource" to 4,
+                    "signalSource" to SignalSource.TENCENT_IM,
                     "reason" to "User kicked offline"
                 ))
                 listener?.onKickedOffline()
@@ -281,7 +282,7 @@ class TencentRTMService {
             override fun onUserSigExpired() {
                 Log.w(TAG, "TencentRTM userSig expired")
                 DataTracker.log("SIGNAL_DISCONN", null, hashMapOf<String, Any>(
-                    "signalSource" to 4,
+                    "signalSource" to SignalSource.TENCENT_IM,
                     "reason" to "UserSig expired"
                 ))
                 listener?.onUserSigExpired()

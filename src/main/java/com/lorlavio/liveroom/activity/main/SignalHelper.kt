@@ -4,6 +4,7 @@ import android.util.Log
 import com.lorlavio.liveroom.utils.JSONUtils
 import com.lorlavio.android.datatrack.DataTracker
 import com.lorlavio.liveroom.LiveRoom
+import com.lorlavio.liveroom.activity.main.init.SignalSource
 import com.lorlavio.liveroom.http.bean.PPCommonBean
 import com.lorlavio.liveroom.http.bean.PPLatestSignalResponse
 import com.lorlavio.liveroom.http.observers.PPHttpObserver
@@ -126,7 +127,7 @@ class SignalHelper(private val presenter: LiveRoomPresenter) {
             // createTime is set to the server timestamp first, so the time filter in
             // handleSignalMsg compares the same clock that getLatestSignal sends back.
             val msg = JSONObject(JSONUtils.toJson(msgBody))
-            presenter.socketService.handleMessage(msg, 2)
+            presenter.socketService.handleMessage(msg, SignalSource.SIGNAL_POLLING)
         }
     }
 
@@ -250,7 +251,7 @@ class SignalHelper(private val presenter: LiveRoomPresenter) {
             // These fields are added before parsing so they end up in the parsed message and in
             // traceSignal's extras.
             data.put("contentLength", data.optString("content").length)
-            data.put("signalSource", 4)
+            data.put("signalSource", SignalSource.TENCENT_IM)
             
             // 使用反射动态加载CmdMessageXXX类
             val className = "com.lorlavio.liveroom.socket.receive.CmdMessage$cmd"

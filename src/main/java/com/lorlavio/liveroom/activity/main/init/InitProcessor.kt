@@ -336,7 +336,7 @@ class InitProcessor(
 
                 override fun onFailure(t: PPCommonBean<PPSocketApiResponse>) {
                     extras["reason"] = t
-                    extras["signalSource"] = 1
+                    extras["signalSource"] = SignalSource.WEBSOCKET
                     DataTracker.log("ROOM_ENTER_REQ_FAIL", null, extras)
                     if (this@InitProcessor.initId != initId) return
 
@@ -367,7 +367,7 @@ class InitProcessor(
                 markProcess(RTM, SUCCESS)
             }, {
                 extras["reason"] = it
-                extras["signalSource"] = 3
+                extras["signalSource"] = SignalSource.AGORA_RTM
                 DataTracker.log("ROOM_ENTER_REQ_FAIL", null, extras)
                 if (this.initId != initId) return@subscribeChannel
 
@@ -379,7 +379,7 @@ class InitProcessor(
             })
         }, { reason ->
             extras["reason"] = reason
-            extras["signalSource"] = 3
+            extras["signalSource"] = SignalSource.AGORA_RTM
             DataTracker.log("ROOM_ENTER_REQ_FAIL", null, extras)
             if (this.initId != initId) return@loginRtmWithToken
 
@@ -424,7 +424,7 @@ class InitProcessor(
 
             if (initSuccess) {
                 val extras = hashMapOf<String, Any?>()
-                extras["signalSource"] = 4
+                extras["signalSource"] = SignalSource.TENCENT_IM
                 DataTracker.log("SIGNAL_CON", null, extras)
                 // 使用 UserSig 登录
                 tencentRtmService.loginWithUserSig(
@@ -445,7 +445,7 @@ class InitProcessor(
                 )
             } else {
                 extras["reason"] = "SDK initialization failed"
-                extras["signalSource"] = 4
+                extras["signalSource"] = SignalSource.TENCENT_IM
                 if (this.initId != initId) return
 
                 markProcess(
@@ -456,7 +456,7 @@ class InitProcessor(
             }
         } catch (e: Exception) {
             extras["reason"] = e.message ?: "Unknown error"
-            extras["signalSource"] = 4
+            extras["signalSource"] = SignalSource.TENCENT_IM
             if (this.initId != initId) return
 
             markProcess(
