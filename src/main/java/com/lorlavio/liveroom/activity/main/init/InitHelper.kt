@@ -48,20 +48,20 @@ object InitHelper {
     @JvmStatic
     fun getMsg(context: Context, process: Int): String? {
         return when (process) {
-            1 -> {
+            InitProcessor.API -> {
                 context.getString(R.string.init_process_get_classroom)
             }
-            2 -> {
+            InitProcessor.SOCKET -> {
                 context.getString(R.string.init_process_get_socket)
             }
-            3 -> {
+            InitProcessor.STREAM -> {
                 context.getString(R.string.init_process_get_stream)
             }
-            4 -> {
+            InitProcessor.COURSEWARE -> {
                 context.getString(R.string.init_process_get_courseware)
             }
             // Process 11 reuses the socket text from process 2.
-            11 -> {
+            InitProcessor.RTM -> {
                 context.getString(R.string.init_process_get_socket)
             }
             else -> {
@@ -74,20 +74,20 @@ object InitHelper {
     @JvmStatic
     fun getSuccessMsg(context: Context, process: Int): String? {
         return when (process) {
-            1 -> {
+            InitProcessor.API -> {
                 context.getString(R.string.init_process_get_classroom_success)
             }
-            2 -> {
+            InitProcessor.SOCKET -> {
                 context.getString(R.string.init_process_get_socket_success)
             }
-            3 -> {
+            InitProcessor.STREAM -> {
                 context.getString(R.string.init_process_get_stream_success)
             }
-            4 -> {
+            InitProcessor.COURSEWARE -> {
                 context.getString(R.string.init_process_get_courseware_success)
             }
             // Process 11 shares the socket success text with process 2.
-            11 -> {
+            InitProcessor.RTM -> {
                 context.getString(R.string.init_process_get_socket_success)
             }
             else -> {
@@ -107,25 +107,25 @@ object InitHelper {
     @JvmStatic
     fun getErrorMsg(context: Context, process: Int, errorCode: Int): String? {
         return when (process) {
-            1 -> {
+            InitProcessor.API -> {
                 context.getString(R.string.init_process_api_error_msg, errorCode.toString())
             }
-            2 -> {
+            InitProcessor.SOCKET -> {
                 context.getString(R.string.init_process_socket_error_msg, errorCode.toString())
             }
-            3 -> {
+            InitProcessor.STREAM -> {
                 context.getString(R.string.init_process_stream_error_msg, errorCode.toString())
             }
-            4 -> {
+            InitProcessor.COURSEWARE -> {
                 context.getString(R.string.init_process_courseware_error_msg, errorCode.toString())
             }
-            5 -> {
+            InitProcessor.REPORT -> {
                 context.getString(R.string.init_process_report_error_msg)
             }
-            6 -> {
+            InitProcessor.TIMEOUT -> {
                 context.getString(R.string.init_process_timeout_error_msg)
             }
-            7 -> {
+            InitProcessor.FINAL -> {
                 context.getString(R.string.init_process_error_msg)
             }
             else -> {
@@ -173,11 +173,11 @@ object InitHelper {
 
         // Only process 1 forces exit to show. Every other process keeps the visibility set in the
         // layout.
-        if (process == 1 && exitButton != null) {
+        if (process == InitProcessor.API && exitButton != null) {
             exitButton.visibility = View.VISIBLE
         }
         // Process 7 is the generic error with no retry.
-        if (process == 7 && retryButton != null) {
+        if (process == InitProcessor.FINAL && retryButton != null) {
             retryButton.visibility = View.GONE
         }
 
