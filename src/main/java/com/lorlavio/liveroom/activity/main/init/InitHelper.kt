@@ -164,10 +164,10 @@ object InitHelper {
             retryButton.setOnClickListener {
                 // -1 and -2 are the values of DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE,
                 // so the listener can treat retry and exit like standard dialog buttons.
-                listener.onClick(dialog, -1)
+                listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
             }
             exitButton.setOnClickListener {
-                listener.onClick(dialog, -2)
+                listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE)
             }
         }
 
@@ -222,10 +222,10 @@ object InitHelper {
         val cancel = rootView.findViewById<TextView>(R.id.cancel)
         if (listener != null) {
             sure.setOnClickListener {
-                listener.onClick(dialog, -1)
+                listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
             }
             cancel.setOnClickListener {
-                listener.onClick(dialog, -2)
+                listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE)
             }
         }
 
