@@ -213,8 +213,8 @@ class TencentRTMService {
         // The group quit is wrapped so an exception while reading room info or quitting cannot
         // stop the logout and SDK teardown below.
         try {
-            val rTMGroupId = LiveRoom.getInstance().getRoomInfo()?.getTenRtm()?.getRtmGroupId()
-            rTMGroupId?.let {
+            val rtmGroupId = LiveRoom.getInstance().getRoomInfo()?.getTenRtm()?.getRtmGroupId()
+            rtmGroupId?.let {
                 groupManager.quitGroup(it, {
                     // Mark group as left
                     isJoinGroup = false
