@@ -173,7 +173,7 @@ class PdfDocsView(
         loadListener: IZegoDocsViewLoadListener?
     ) {
         if (isFileLoaded()) {
-            switchSubFile2(sheetIndex, outerSize, loadListener)
+            switchSubFile(sheetIndex, outerSize, loadListener)
         }
     }
 
@@ -182,7 +182,7 @@ class PdfDocsView(
      * for a zero show width, and 2000001 when prepareSubFileLayout fails. If recyclerView is null
      * at that point, it returns without reporting.
      */
-    private fun switchSubFile2(
+    private fun switchSubFile(
         subFileIndex: Int,
         size: ZegoSize,
         loadListener: IZegoDocsViewLoadListener?
@@ -316,13 +316,13 @@ class PdfDocsView(
      */
     override fun reloadFile(outerSize: ZegoSize, loadListener: IZegoDocsViewLoadListener?) {
         DocsLog.info("KEY_DOCSVIEW","reloadFile",230,getFileName(),"outerSize = $outerSize, loadListener = $loadListener, mRecyclerView = $recyclerView")
-        // Sampled before posting. The posted block samples again (oldValue2) before switchSubFile2
+        // Sampled before posting. The posted block samples again (oldValue2) before switchSubFile
         // resets the offset to 0. Priority is: a non-zero scrollPercent, then a non-zero
         // oldValue2, then oldValue. A result of 0 keeps the view at the top.
         val oldValue = getScrollPercent()
         recyclerView?.post {
             val oldValue2 = getScrollPercent()
-            switchSubFile2(currentSubFileIndex, outerSize, loadListener)
+            switchSubFile(currentSubFileIndex, outerSize, loadListener)
             val value = if (scrollPercent == 0f) {
                 if (oldValue2 == 0f) {
                     oldValue
@@ -375,7 +375,7 @@ class PdfDocsView(
             override fun onLoadFailed(position: Int) {
                 // Moved onto the view's thread before the adapter is touched.
                 recyclerView?.post {
-                    retryFailedPosition2(position)
+                    retryFailedPosition(position)
                 }
             }
             override fun onAvoidOOM() {
@@ -395,12 +395,12 @@ class PdfDocsView(
         }
 
         // The isFileLoaded check in loadSubFile does not apply here.
-        switchSubFile2(0, outerSize, loadListener)
+        switchSubFile(0, outerSize, loadListener)
     }
 
     override fun setScrollEnabled(enable: Boolean) {
         scrollEnabled = enable
-        // The cast holds because switchSubFile2 only ever sets a VPLayoutManager.
+        // The cast holds because switchSubFile only ever sets a VPLayoutManager.
         recyclerView?.layoutManager?.let {
             (it as VPLayoutManager).setScrollEnabled(scrollEnabled)
         }
@@ -458,7 +458,7 @@ class PdfDocsView(
     }
 
     // 位置加载失败
-    private fun retryFailedPosition2(position: Int) {
+    private fun retryFailedPosition(position: Int) {
         DocsLog.info("KEY_DOCSVIEW","retryFailedPosition()",206,getFileName(),"position = $position")
         val currentTime = System.currentTimeMillis()
 
@@ -469,7 +469,7 @@ class PdfDocsView(
             lastRefreshTime = currentTime
         } else {
             recyclerView?.postDelayed({
-                retryFailedPosition2(position)
+                retryFailedPosition(position)
             }, 1000)
         }
     }
