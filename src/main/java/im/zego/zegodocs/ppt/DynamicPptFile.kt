@@ -167,7 +167,7 @@ class DynamicPptFile(
         )
     }
 
-    fun playAnimation2(animationInfo: String?) {
+    fun playAnimation(animationInfo: String?) {
         if (animationInfo.isNullOrEmpty()) {
             DocsLog.print(
                 tag,

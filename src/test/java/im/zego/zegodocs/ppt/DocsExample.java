@@ -47,7 +47,7 @@ public class DocsExample {
 		ppt.loadFileWithAuth(area, "", 0, load);
 		ppt.flipToPageStep(2, 1, scroll);
 		ppt.flipToPageStep(2, 2, scroll);
-		ppt.playAnimation2("{\"page\":2,\"step\":2}");
+		ppt.playAnimation("{\"page\":2,\"step\":2}");
 		ppt.scrollToPercent(1f, scroll);
 		System.out.println("  page " + ppt.getCurrentPage() + " of " + ppt.getTotalPages() + ", progress "
 				+ ppt.getScrollProgress());

@@ -68,8 +68,8 @@ public class DocsViewsTest {
 		assertEquals(3, ppt.getCurrentPage());
 		assertEquals(3, ppt.getTotalPages());
 
-		ppt.playAnimation2("{\"step\":3}");
-		ppt.playAnimation2("");
+		ppt.playAnimation("{\"step\":3}");
+		ppt.playAnimation("");
 		ppt.getView().performClick();
 		expect("anim {\"step\":3}", "click");
 
