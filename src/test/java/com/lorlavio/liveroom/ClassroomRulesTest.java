@@ -51,7 +51,7 @@ import org.robolectric.annotation.Config;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-/** Issue 15: error mapping, domain replacement and the classroom utilities' rules. */
+/** Error mapping, domain replacement and the classroom utilities' rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ClassroomRulesTest {

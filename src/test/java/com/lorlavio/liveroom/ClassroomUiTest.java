@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11: bindings, init and teacher-late dialogs, rating dialog, courseware messages, skip button, click filter. */
+/** Bindings, init and teacher-late dialogs, rating dialog, courseware messages, skip button, click filter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ClassroomUiTest {
