@@ -17,7 +17,6 @@ import com.blankj.utilcode.util.StringUtils;
 import com.lorlavio.liveroom.LiveRoom;
 import com.lorlavio.liveroom.R;
 import com.lorlavio.liveroom.adapter.ColorAdapter;
-import com.lorlavio.liveroom.bean.AnnotationData;
 import com.lorlavio.liveroom.bean.Annotations;
 import com.lorlavio.liveroom.bean.LittleBoardBean;
 import com.lorlavio.liveroom.bean.VideoUser;
@@ -192,7 +191,7 @@ public class DrawViewLayout extends ConstraintLayout {
                     // 从后往前找最近一条本地绘制的标注
                     Annotations annotations = null;
                     for (int i = binding.drawView.getAnnotations().size()-1; i >= 0; i--) {
-                        Annotations item = (Annotations) binding.drawView.getAnnotations().get(i);
+                        Annotations item = binding.drawView.getAnnotations().get(i);
                         if (item.isLocal) {
                             annotations = item;
                             break;
@@ -218,8 +217,8 @@ public class DrawViewLayout extends ConstraintLayout {
                     // view's last position. An empty batch leaves the last position unchanged.
                     if (binding.drawView.getTempMyOneRoundAnnotations().getData() != null && binding.drawView.getTempMyOneRoundAnnotations().getData().size() > 0) {
                         if(binding.drawView.getTempMyOneRoundAnnotations().getData().get(binding.drawView.getTempMyOneRoundAnnotations().getData().size()-1) != null){
-                            binding.drawView.setLastX(((AnnotationData) binding.drawView.getTempMyOneRoundAnnotations().getData().get(binding.drawView.getTempMyOneRoundAnnotations().getData().size()-1)).getX2());
-                            binding.drawView.setLastY(((AnnotationData) binding.drawView.getTempMyOneRoundAnnotations().getData().get(binding.drawView.getTempMyOneRoundAnnotations().getData().size()-1)).getY2());
+                            binding.drawView.setLastX(binding.drawView.getTempMyOneRoundAnnotations().getData().get(binding.drawView.getTempMyOneRoundAnnotations().getData().size()-1).getX2());
+                            binding.drawView.setLastY(binding.drawView.getTempMyOneRoundAnnotations().getData().get(binding.drawView.getTempMyOneRoundAnnotations().getData().size()-1).getY2());
                         }
                     }
                     binding.drawView.setTempMyOneRoundAnnotations(null);
