@@ -93,9 +93,9 @@ public class DrawViewLayout extends ConstraintLayout {
      */
     public void updateDrawPenWidth(int seekValue){
         // 文字工具 / 橡皮擦 / 其他工具 使用不同的粗细换算
-        int viewPort = binding.drawView.getType() == 7 ? seekValue*3+3 : binding.drawView.getType() == 1 ? seekValue*4 : seekValue*8/5;
+        int penWidth = binding.drawView.getType() == 7 ? seekValue*3+3 : binding.drawView.getType() == 1 ? seekValue*4 : seekValue*8/5;
         penSeekValue = seekValue;
-        binding.drawView.setPenWidth(viewPort);
+        binding.drawView.setPenWidth(penWidth);
     }
 
     public ImageView getVideoShotView(){
@@ -349,11 +349,11 @@ public class DrawViewLayout extends ConstraintLayout {
     /**
      * description： 设置白板工具
      */
-    public void setWhiteboardToolState(VideoUser videoUserListForName) {
+    public void setWhiteboardToolState(VideoUser videoUser) {
         // With no board grant and no mouse grant, every tool is hidden and the view is set to type
         // 6.
-        if (videoUserListForName.getGrantBoard() == 0
-                && videoUserListForName.getGrantMouse() == 0) {
+        if (videoUser.getGrantBoard() == 0
+                && videoUser.getGrantMouse() == 0) {
             expandTools();
             LViewUtils.setViewVisiblity(binding.whiteboardToolView, GONE);
             LViewUtils.setViewVisiblity(binding.colorPickView, GONE);
@@ -363,7 +363,7 @@ public class DrawViewLayout extends ConstraintLayout {
             // The mouse grant is applied after the board grant. When both are granted, the toolbar
             // is shown but the final type is 3 (mouse).
             resetWhiteboardTool();
-            if (videoUserListForName.getGrantBoard() == 1) {
+            if (videoUser.getGrantBoard() == 1) {
                 LViewUtils.setViewVisiblity(binding.whiteboardToolView, VISIBLE);
                 // Types 6, 3 and 0 all fall back to the pen. Types 2, 1 and 7 are kept, and only
                 // their icons are highlighted.
@@ -384,7 +384,7 @@ public class DrawViewLayout extends ConstraintLayout {
                 LViewUtils.setViewVisiblity(binding.whiteboardToolView, GONE);
                 LViewUtils.setViewVisiblity(binding.colorPickView, GONE);
             }
-            if (videoUserListForName.getGrantMouse() == 1) {
+            if (videoUser.getGrantMouse() == 1) {
                 LViewUtils.setViewVisiblity(binding.btnMouse, VISIBLE);
                 binding.btnMouse.setImageResource(R.mipmap.icon_moused);
                 setDrawViewType(3);
@@ -455,9 +455,9 @@ public class DrawViewLayout extends ConstraintLayout {
         }
     }
 
-    public void setViewVisible(String strGid,int visible){
+    public void setViewVisible(String viewName,int visible){
         // Unknown keys are ignored.
-        switch (strGid){
+        switch (viewName){
             case "drawViewBackGroundImg":
                 LViewUtils.setViewVisiblity(binding.drawViewBackGroundImg, visible);
                 break;
@@ -567,17 +567,17 @@ public class DrawViewLayout extends ConstraintLayout {
     @SuppressLint("NewApi")
     public void switchLittleWhiteBoardByCmd(long userId, List<LittleBoardBean.LittleBoardUsersBean> littleBoardUsers){
         if (littleBoardUsers != null && littleBoardUsers.size() > 0) {
-            LittleBoardBean.LittleBoardUsersBean littleBoardUsers2 = null;
+            LittleBoardBean.LittleBoardUsersBean littleBoardUser = null;
             try{
                 // get() throws when no user has this id. The exception is caught, so the name
                 // label keeps its previous text.
-                littleBoardUsers2 = littleBoardUsers.stream().filter(it -> it.getId() == userId).findFirst().get();
+                littleBoardUser = littleBoardUsers.stream().filter(it -> it.getId() == userId).findFirst().get();
             }catch (Exception e){
                 e.printStackTrace();
             }
 
-            if (littleBoardUsers2 != null) {
-                binding.tvWhiteBoardName.setText(littleBoardUsers2.getName()+StringUtils.getString(R.string.itswhiteboard));
+            if (littleBoardUser != null) {
+                binding.tvWhiteBoardName.setText(littleBoardUser.getName()+StringUtils.getString(R.string.itswhiteboard));
             }
         }
 
