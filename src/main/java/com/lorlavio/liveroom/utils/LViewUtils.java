@@ -92,12 +92,12 @@ public class LViewUtils {
     public static void setViewParamas(View view, int w, int h) {
         // Null params, as on a view not yet added to a parent, mean nothing happens. Params are
         // reassigned only when width or height actually changes.
-        ViewGroup.LayoutParams params1 = view.getLayoutParams();
-        if (params1 != null) {
-            if (params1.height != h || params1.width != w) {
-                params1.height = h;
-                params1.width = w;
-                view.setLayoutParams(params1);
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params != null) {
+            if (params.height != h || params.width != w) {
+                params.height = h;
+                params.width = w;
+                view.setLayoutParams(params);
             }
         }
 
@@ -108,13 +108,13 @@ public class LViewUtils {
      */
     public static void setViewGroupParamas(ViewGroup view, int w, int h) {
         // Same rule as setViewParamas, for a ViewGroup.
-        ViewGroup.LayoutParams params1 = view.getLayoutParams();
+        ViewGroup.LayoutParams params = view.getLayoutParams();
 
-        if (params1 != null) {
-            if (params1.height != h || params1.width != w) {
-                params1.height = h;
-                params1.width = w;
-                view.setLayoutParams(params1);
+        if (params != null) {
+            if (params.height != h || params.width != w) {
+                params.height = h;
+                params.width = w;
+                view.setLayoutParams(params);
             }
         }
 
