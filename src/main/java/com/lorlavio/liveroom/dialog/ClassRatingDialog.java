@@ -74,8 +74,7 @@ public class ClassRatingDialog {
      */
     private String getLanguageCode() {
         Resources resources = activity.getResources();
-        String languageCode = resources.getConfiguration().locale.getLanguage();
-        return languageCode;
+        return resources.getConfiguration().locale.getLanguage();
     }
 
     private void initViews(View view) {
