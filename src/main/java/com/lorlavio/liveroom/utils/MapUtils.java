@@ -96,7 +96,7 @@ public class MapUtils {
             Object value;
             Map<String, Object> valueMap = new HashMap<>();
             while (keyIter.hasNext()) {
-                key = (String) keyIter.next();
+                key = keyIter.next();
                 value = jsonObject.get(key);
                 valueMap.put(key, value);
             }
@@ -171,8 +171,7 @@ public class MapUtils {
         if (!param.contains("&")) {//只有一个参数
             if (param.contains("=")) {
                 String[] kv = param.split("=");
-                int kvLength = kv.length;
-                switch (kvLength) {
+                switch (kv.length) {
                     case 2:
                         map.put(kv[0], kv[1]);
                         break;
@@ -189,8 +188,7 @@ public class MapUtils {
         for (String item : items) {
             if (item.contains("=")) {
                 String[] kv = item.split("=");
-                int kvLength = kv.length;
-                switch (kvLength) {
+                switch (kv.length) {
                     case 2:
                         map.put(kv[0], kv[1]);
                         break;
