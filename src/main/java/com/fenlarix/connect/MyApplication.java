@@ -13,6 +13,7 @@ import com.eduhdsdk.room.RoomClient;
 import com.eduhdsdk.tools.FunctionSetManage;
 import com.eduhdsdk.tools.Tools;
 import com.llew.huawei.verifier.LoadedApkHuaWei;
+import com.fenlarix.connect.constants.PayConstants;
 import com.fenlarix.connect.constants.TkConstants;
 import com.fenlarix.connect.util.XLogInitializer;
 import com.lorlavio.liveroom.utils.XLogger;
@@ -53,7 +54,7 @@ public class MyApplication extends FlutterApplication {
 
         registerTalkRoom();
 
-        mWechatApi = WXAPIFactory.createWXAPI(this, com.fenlarix.connect.constants.PayConstants.WECHAT_APP_ID, true);
+        mWechatApi = WXAPIFactory.createWXAPI(this, PayConstants.WECHAT_APP_ID, true);
 
         // Initialize XLogInitializer through AppInitializer
         try {
