@@ -22,6 +22,7 @@ import com.fenlarix.connect.plugin.PayResultPlugin;
 import com.fenlarix.connect.plugin.TalkCloudPlugin;
 import com.fenlarix.connect.plugin.WxPayPlugin;
 import com.fenlarix.connect.plugin.XLogPlugin;
+import com.fenlarix.share.LaSharePlugin;
 import com.lorlavio.liveroom.utils.XLogger;
 import com.talkcloud.room.TKRoomManager;
 
@@ -86,7 +87,7 @@ public class MainActivity extends FlutterFragmentActivity {
         flutterEngine.getPlugins().add(new FilePickerPlugin());
         flutterEngine.getPlugins().add(new AirWallExWechatPayPlugin());
         flutterEngine.getPlugins().add(new XLogPlugin());
-        flutterEngine.getPlugins().add(new com.fenlarix.share.LaSharePlugin(this));
+        flutterEngine.getPlugins().add(new LaSharePlugin(this));
     }
 
     private void handleRoute() {
